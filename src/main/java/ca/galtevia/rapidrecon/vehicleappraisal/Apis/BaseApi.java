@@ -1,0 +1,106 @@
+package ca.galtevia.rapidrecon.vehicleappraisal.Apis;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import ca.galtevia.rapidrecon.vehicleappraisal.Config.ApiAuth;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
+
+/**
+ * Shared base for the API calls. Subclasses set client and report outcomes through processSuccess,
+ * processFail and internetFail.
+ */
+public abstract class BaseApi {
+
+    protected String token;
+    protected Context _context;
+    protected SyncHttpClient syncClient;
+    protected AsyncHttpClient client;
+    protected ApiDelegate apiDelegate;
+    protected int vehicleId;
+
+    public BaseApi() {
+    }
+
+    public BaseApi(String token, Context context) {
+        this.token = token;
+        this._context = context;
+    }
+
+    public BaseApi(String token, Context context, int vehicleId) {
+        this.token = token;
+        this._context = context;
+        this.vehicleId = vehicleId;
+    }
+
+    public BaseApi(Context context) {
+        this._context = context;
+    }
+
+
+    protected AsyncHttpClient getNewHttpClient() {
+
+        // Uses the platform's default certificate and hostname verification
+        AsyncHttpClient clientNew = new AsyncHttpClient(false, 80, 443);
+
+        // Every client starts with the shared auth token header. Subclasses add their own headers
+        // on top of it.
+        clientNew.addHeader(ApiAuth.AuthTokenName, ApiAuth.AuthTokenValue);
+
+        return clientNew;
+    }
+
+    SyncHttpClient getNewHttpSyncClient() {
+
+        // Uses the platform's default certificate and hostname verification
+        SyncHttpClient clientNew = new SyncHttpClient(false, 80, 443);
+
+        clientNew.addHeader(ApiAuth.AuthTokenName, ApiAuth.AuthTokenValue);
+
+        return clientNew;
+    }
+
+    /**
+     * True as soon as any network reports CONNECTED. Calling it requires the ACCESS_NETWORK_STATE
+     * permission, and a null context throws.
+     */
+    public static boolean isInternetConnected(Context context) {
+        boolean connected = false;
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo[] informations = connectivityManager.getAllNetworkInfo();
+            if (informations != null) {
+                for (NetworkInfo information : informations) {
+
+                    if (information.getState() == NetworkInfo.State.CONNECTED) {
+
+                        connected = true;
+                        break;
+
+                    }
+                }
+            }
+        }
+        return connected;
+    }
+
+
+    public interface ApiDelegate {
+
+        void processSuccessJsonString(String jsonData);
+
+        void processFailedJsonString(String jsonData);
+
+        void processFailedInternetConnection();
+
+    }
+
+
+    protected abstract void processSuccess(String response);
+    protected abstract void processFail(String response);
+    protected abstract void internetFail();
+
+}

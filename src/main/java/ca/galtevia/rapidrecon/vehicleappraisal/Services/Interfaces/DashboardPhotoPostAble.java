@@ -1,0 +1,16 @@
+package ca.galtevia.rapidrecon.vehicleappraisal.Services.Interfaces;
+
+/**
+ * Photo Post Interface
+ */
+public interface DashboardPhotoPostAble {
+
+    void processSuccess(String obj);
+    void processFail(String obj);
+    void processFailedInternetConnection();
+    /**
+     * Invalid data is its own outcome, so implementers can treat it differently from a failure.
+     */
+    void processInvalidData();
+
+}

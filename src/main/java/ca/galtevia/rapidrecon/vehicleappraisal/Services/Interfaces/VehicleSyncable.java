@@ -1,0 +1,15 @@
+package ca.galtevia.rapidrecon.vehicleappraisal.Services.Interfaces;
+
+/**
+ * Vehicle Syncable Interface
+ */
+public interface VehicleSyncable {
+
+    /**
+     * No invalid-data outcome here; every non-success is either a fail or a connection failure.
+     */
+    void processSuccess(String obj);
+    void processFail(String obj);
+    void processFailedInternetConnection();
+
+}
