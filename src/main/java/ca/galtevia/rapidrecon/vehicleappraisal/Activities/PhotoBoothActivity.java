@@ -1,0 +1,6 @@
+package ca.galtevia.rapidrecon.vehicleappraisal.Activities;
+
+import android.app.Activity;
+
+public class PhotoBoothActivity extends Activity {
+}
