@@ -113,7 +113,7 @@ public class RapidReconVinSearchApi extends BaseApi{
 
     @Override
     protected void processFail(String response) {
-        if(rapidVinSearchApiListener != null) { rapidVinSearchApiListener.processSuccessString(response); }
+        if(rapidVinSearchApiListener != null) { rapidVinSearchApiListener.processFailedString(response); }
     }
 
     @Override

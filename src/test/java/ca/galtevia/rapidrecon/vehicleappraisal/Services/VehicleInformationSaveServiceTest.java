@@ -1,0 +1,32 @@
+package ca.galtevia.rapidrecon.vehicleappraisal.Services;
+
+import ca.galtevia.rapidrecon.vehicleappraisal.BackendTestRunner;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.ApiModels.Vehicle;
+import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import stubs.ReplacementBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(BackendTestRunner.class)
+public class VehicleInformationSaveServiceTest {
+
+    @Test
+    public void aSavedMileageIsSyncedAndTheTokenCheckAnswersIt() throws Exception {
+        BackendTestRunner.openVehicle("v-3c07");
+        Vehicle vehicle = VehicleSessionParser.getsInstance().getVehicle();
+        final int mileage = vehicle.getMileage() + 1250;
+        vehicle.setMileage(mileage);
+        vehicle.save();
+
+        Robolectric.buildService(VehicleInformationSaveService.class).create().startCommand(0, 1);
+
+        assertTrue(BackendTestRunner.idleUntil(() -> ((Number) ReplacementBackend.vehicle(57).get("mileage")).intValue() == mileage));
+        assertEquals(mileage, BackendTestRunner.openVehicle("v-3c07").getVehicle().getInt("mileage"));
+    }
+}
