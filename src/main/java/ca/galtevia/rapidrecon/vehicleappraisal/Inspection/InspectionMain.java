@@ -26,18 +26,16 @@ public class InspectionMain {
 
 
     /**
-     * Clears the current vehicle's file through a separate instance. The cached mInstance is left
-     * in place.
+     * Replaces the cached instance with one for the current vehicle and clears that vehicle's file.
      */
     public static void resetAll() {
-        InspectionMain inspectionMain = new InspectionMain(MainApplication.getAppContext());
-        inspectionMain.reset();
+        mInstance = new InspectionMain(MainApplication.getAppContext());
+        mInstance.reset();
     }
 
     public InspectionMain(Context context) {
         this._context = context;
-        // The vehicle id is read once, here. Nothing in this class clears mInstance, so the
-        // singleton keeps the keys of the vehicle current at first use.
+        // The vehicle id is read once, here; resetAll makes the instance for another vehicle.
         this.PREFS_NAME = VehicleSessionParser.getsInstance().getVehicle().getId() + "_INSPECTION_STATUS";
         this.TOP_MENU = VehicleSessionParser.getsInstance().getVehicle().getId() + "_TOP_MENU";
         this.FIRST_PANE = VehicleSessionParser.getsInstance().getVehicle().getId() + "_FIRST_PANE";
@@ -48,9 +46,9 @@ public class InspectionMain {
     }
 
     public int topMenuState() {
-        // Defaults to 7 when nothing is saved. The other states default to 0, which the first pane
-        // treats as no selection.
-        return settings.getInt(TOP_MENU, 7);
+        // Every state defaults to 0 when nothing is saved, which the menu and panes treat as no
+        // selection.
+        return settings.getInt(TOP_MENU, 0);
     }
 
     public int firstPaneState() {

@@ -93,7 +93,7 @@ public class InspectionThirdPane  {
             // is enabled.
             if(selectedItem == null && sectionItems.iterator().hasNext()) {
                 selectedItem = sectionItems.iterator().next();
-                InspectionMain.getInstance().secondPaneState(this.selectedItem.getId());
+                InspectionMain.getInstance().thirdPaneState(this.selectedItem.getId());
                 enabledList.add(this.selectedItem.getId());
             }
         }else {
@@ -182,7 +182,7 @@ public class InspectionThirdPane  {
     public void setSelectedItem(SectionItem selectedItem){
         this.selectedItem = selectedItem;
         // A null item throws here, before any listener is told.
-        InspectionMain.getInstance().secondPaneState(this.selectedItem.getId()); //This is the second pane state, not the third.
+        InspectionMain.getInstance().thirdPaneState(this.selectedItem.getId());
 
         // Listener order follows the HashMap and is not fixed.
         for (final String listenerKey : listeners.keySet()) {

@@ -202,7 +202,9 @@ public final class InspectionMainFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Permission results reach only an open damage modal; otherwise they are dropped.
+        // A damage report or modal that asked for the camera resumes its photo from here.
+        if (damageReport != null)
+        damageReport.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (dialogDamage != null)
         dialogDamage.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -292,7 +294,7 @@ public final class InspectionMainFragment extends Fragment {
     }
 
     public void openPhotoBoothActivity () {
-
+        ((InspectionFlowActivity) getActivity()).showExteriorPhotosFragment();
     }
 
     public void openPhotoActivity (Section section) {

@@ -1,6 +1,7 @@
 package ca.galtevia.rapidrecon.vehicleappraisal.Apis.Parsers;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Constants.VehicleConstants;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionsDbHelper;
 import ca.galtevia.rapidrecon.vehicleappraisal.MainApplication;
 
 import org.json.JSONArray;
@@ -112,7 +113,9 @@ public class TokenParser {
         }
         // This writes the application-wide MainApplication.inspectionType for every element.
         // Matching ignores case, so "b" selects B. Any other value, or a missing key, selects the
-        // default. If the value cannot be read as a string, the previous type is kept.
+        // default. If the value cannot be read as a string, the previous type is kept. The section
+        // cache is keyed by menu id only, so it is cleared for the new vehicle's type.
+        SectionsDbHelper.nonTechMenu.clear();
         if(data.has(INSPECTION_TYPE_KEY)){
             try {
                 String inspectionType = data.getString(INSPECTION_TYPE_KEY).toUpperCase();

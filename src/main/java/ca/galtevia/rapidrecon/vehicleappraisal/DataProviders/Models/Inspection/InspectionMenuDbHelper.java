@@ -40,7 +40,7 @@ public class InspectionMenuDbHelper extends InspectionsDbHelper {
      */
     public List<InspectionMenu> getMenuItems(){
         List<InspectionMenu> inspectionMenus = new ArrayList<>();
-        String selectQuery = "SELECT * from inspection_menu WHERE "+inspection_type+" = '1'  ORDER BY 'order'";
+        String selectQuery = "SELECT * from inspection_menu WHERE "+inspection_type+" = '1'  ORDER BY \"order\"";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {

@@ -47,7 +47,7 @@ public class PhotoTypesDbHelper extends InspectionsDbHelper {
     public List<PhotoType> getPhotoTypes(){
         List<PhotoType> photoTypes = new ArrayList<>();
         // Select All Query
-        String selectQuery = "SELECT * from photo_types ORDER BY 'order'";
+        String selectQuery = "SELECT * from photo_types ORDER BY \"order\"";
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor c = db.rawQuery(selectQuery, null);
@@ -83,7 +83,7 @@ public class PhotoTypesDbHelper extends InspectionsDbHelper {
      */
     public List<PhotoType> getPhotoTypesBySectionId(int section_id){
         List<PhotoType> photoTypes = new ArrayList<>();
-        String selectQuery = "SELECT * from photo_types WHERE section_id = " +section_id+" ORDER BY 'order'";
+        String selectQuery = "SELECT * from photo_types WHERE section_id = " +section_id+" ORDER BY \"order\"";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
@@ -104,7 +104,7 @@ public class PhotoTypesDbHelper extends InspectionsDbHelper {
      */
     public List<PhotoType> getPhotoTypesBySectionIdNotDash(int section_id){
         List<PhotoType> photoTypes = new ArrayList<>();
-        String selectQuery = "SELECT * from photo_types WHERE section_id = " +section_id+" and is_dashboard = 0 ORDER BY 'order'";
+        String selectQuery = "SELECT * from photo_types WHERE section_id = " +section_id+" and is_dashboard = 0 ORDER BY \"order\"";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {

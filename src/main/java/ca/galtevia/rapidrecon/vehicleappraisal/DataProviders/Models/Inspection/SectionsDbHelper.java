@@ -54,7 +54,7 @@ public class SectionsDbHelper extends InspectionsDbHelper {
 
     /**
      * Static, so the cache outlives each helper. Its keys are built only from the menu id, not
-     * from inspection_type.
+     * from inspection_type, so TokenParser clears it when it sets a vehicle's inspection type.
      */
     public static SparseArray<List<Section>> nonTechMenu = new SparseArray<>();
 

@@ -1,0 +1,222 @@
+package ca.galtevia.rapidrecon.vehicleappraisal.Activities;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ca.galtevia.rapidrecon.vehicleappraisal.BackendTestRunner;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.AdditionalOptionResultsDbHelper;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.SectionItemResult;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.SectionItemResultsDbHelper;
+import ca.galtevia.rapidrecon.vehicleappraisal.Extensions.Slider.DamageSlider;
+import ca.galtevia.rapidrecon.vehicleappraisal.Inspection.InspectionMainMenu;
+import ca.galtevia.rapidrecon.vehicleappraisal.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static ca.galtevia.rapidrecon.vehicleappraisal.Activities.OpenedVehicle.labels;
+import static ca.galtevia.rapidrecon.vehicleappraisal.Activities.OpenedVehicle.row;
+import static ca.galtevia.rapidrecon.vehicleappraisal.Activities.OpenedVehicle.settle;
+import static ca.galtevia.rapidrecon.vehicleappraisal.Activities.OpenedVehicle.settleUntil;
+import static ca.galtevia.rapidrecon.vehicleappraisal.Activities.OpenedVehicle.tap;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(BackendTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
+public class InspectionFlowActivityTest {
+
+    private static final int SECTIONS = R.id.pane_one_recycle_view;
+    private static final int ITEMS = R.id.pane_two_recycle_view;
+    private static final int DAMAGES = R.id.pane_three_recycle_view;
+
+    private ActivityController<InspectionFlowActivity> controller;
+    private InspectionFlowActivity flow;
+
+    private void inspect() throws Exception {
+        controller = OpenedVehicle.inspect("v-91ab");
+        flow = controller.get();
+    }
+
+    private boolean done(int list, int position) {
+        int tick = list == SECTIONS ? R.id.paneOneItemCompleted : R.id.paneTwoItemCompleted;
+        return row(flow, list, position).findViewById(tick).getVisibility() == View.VISIBLE;
+    }
+
+    private void noDamage() throws InterruptedException {
+        flow.findViewById(R.id.PaneThreeChildButton).performClick();
+        awaitMarkAllGood();
+    }
+
+    /** A damage or "No damage" marks the rest of the item good in the background; "No damage" is enabled again after. */
+    private void awaitMarkAllGood() throws InterruptedException {
+        assertTrue(settleUntil(flow.findViewById(R.id.PaneThreeChildButton)::isEnabled));
+        settle();
+    }
+
+    private static AlertDialog dialog(String title) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        return dialog;
+    }
+
+    private void choose(AlertDialog dialog, int option) throws InterruptedException {
+        shadowOf(dialog).clickOnItem(option);
+        awaitMarkAllGood();
+    }
+
+    private SectionItemResult result(int sectionItemId) {
+        return new SectionItemResultsDbHelper(flow).getByVehicleIdAndSectionId(42, sectionItemId);
+    }
+
+    @Test
+    public void theIntroLeadsToTheFlowWithMenuOneSelected() throws Exception {
+        inspect();
+        assertEquals(1, InspectionMainMenu.getInstance().getSelectedItem().getId());
+        assertTrue(flow.findViewById(R.id.consoleItem).isSelected());
+        // Driver side depends on the console.
+        assertFalse(flow.findViewById(R.id.driverSideItem).isEnabled());
+        assertTrue(flow.inspectionMainFragment.isVisible());
+        assertNull(flow.exteriorPhotosFragment);
+        assertEquals(asList("Interior", "Dashboard", "Front Interior"), labels(flow, SECTIONS, R.id.paneOneItemLabel));
+    }
+
+    @Test
+    public void pickingASectionAndAnItemFillsPanesTwoAndThree() throws Exception {
+        inspect();
+        tap(flow, SECTIONS, 1);
+        assertEquals(View.GONE, flow.findViewById(R.id.PaneTwo).getVisibility());
+
+        tap(flow, SECTIONS, 0);
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.PaneTwo).getVisibility());
+        assertEquals(asList("Seats", "Instrument Panel"), labels(flow, ITEMS, R.id.paneTwoItemLabel));
+
+        tap(flow, ITEMS, 0);
+        assertEquals(View.VISIBLE, flow.findViewById(R.id.PaneThree).getVisibility());
+        assertEquals(asList("Tear", "Stain"), labels(flow, DAMAGES, R.id.paneThreeItemLabel));
+        assertEquals("Select any damage to the Seats", ((TextView) flow.findViewById(R.id.damageLabel)).getText().toString());
+    }
+
+    @Test
+    public void aListDamageAndACountAreSavedAndTheItemShowsDone() throws Exception {
+        inspect();
+        tap(flow, DAMAGES, 0);
+        choose(dialog("How long do all the Tears on the Seats cover?"), 0);
+        assertTrue(done(ITEMS, 0));
+        assertEquals(2, result(3).getSection_item_option_id());
+        // The rest of the item was marked good.
+        assertEquals(1, result(4).getCondition_type());
+
+        tap(flow, ITEMS, 0);
+        tap(flow, DAMAGES, 1);
+        AlertDialog count = dialog("How many Stains are on the Seats?");
+        findSlider(count.getWindow().getDecorView()).setProgress(3);
+        count.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitMarkAllGood();
+        assertEquals(5, result(4).getSection_item_option_id());
+        assertEquals(0, result(4).getCondition_type());
+        assertTrue(done(ITEMS, 0));
+    }
+
+    private static DamageSlider findSlider(View view) {
+        if (view instanceof DamageSlider) {
+            return (DamageSlider) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DamageSlider slider = findSlider(((ViewGroup) view).getChildAt(i));
+                if (slider != null) {
+                    return slider;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void noDamageMarksTheRestOfTheItemGoodAndMovesOn() throws Exception {
+        inspect();
+        noDamage();
+        assertEquals(1, result(3).getCondition_type());
+        assertEquals(1, result(4).getCondition_type());
+        assertTrue(done(ITEMS, 0));
+        assertEquals(asList("Check Engine Light"), labels(flow, DAMAGES, R.id.paneThreeItemLabel));
+    }
+
+    @Test
+    public void aYesNoDamageCompletesTheSectionAndEnablesTheMenuDependingOnIt() throws Exception {
+        inspect();
+        noDamage();
+        tap(flow, DAMAGES, 0);
+        AlertDialog toggle = dialog("The Check Engine Light is On?");
+        assertEquals("Yes", ((TextView) toggle.getListView().getAdapter().getView(0, null, toggle.getListView()).findViewById(R.id.damage_label)).getText().toString());
+        choose(toggle, 0);
+        assertTrue(flow.findViewById(R.id.driverSideItem).isEnabled());
+        assertEquals(7, result(5).getSection_item_option_id());
+        assertTrue(done(ITEMS, 1));
+        assertTrue(done(SECTIONS, 0));
+    }
+
+    @Test
+    public void tyreOptionsAreSavedAndTheNextTyreTakesThemOver() throws Exception {
+        inspect();
+        noDamage();
+        noDamage();
+        flow.findViewById(R.id.driverSideItem).performClick();
+        settle();
+        assertTrue(flow.findViewById(R.id.driverSideItem).isSelected());
+        tap(flow, SECTIONS, 1);
+        assertEquals(asList("Front Driver Tire", "Rear Driver Tire"), labels(flow, ITEMS, R.id.paneTwoItemLabel));
+        tap(flow, ITEMS, 0);
+        assertEquals(asList("Brand", "Size", "Season", "Rim", "Speed Rating"), labels(flow, DAMAGES, R.id.paneThreeItemLabel));
+
+        for (int option = 0; option < 5; option++) {
+            tap(flow, DAMAGES, option);
+            choose((AlertDialog) ShadowAlertDialog.getLatestDialog(), 1);
+        }
+        assertTrue(done(ITEMS, 0));
+
+        // The rear tyre's values come from the front one's as each is opened.
+        tap(flow, ITEMS, 1);
+        tap(flow, DAMAGES, 0);
+        dialog("Select Brand for Tires").dismiss();
+        settle();
+        int rearTyre = result(7).getId();
+        assertEquals("Brand B", new AdditionalOptionResultsDbHelper(flow).getBySectionItemResultId(rearTyre, 6).get(0).getAdditional_option_value());
+        for (int option = 1; option < 5; option++) {
+            tap(flow, DAMAGES, option);
+            ShadowAlertDialog.getLatestDialog().dismiss();
+            settle();
+        }
+        assertTrue(done(ITEMS, 1));
+    }
+
+    @Test
+    public void aSelectionSurvivesARestartOfTheFlow() throws Exception {
+        inspect();
+        noDamage();
+        flow.findViewById(R.id.photosItem).performClick();
+        settle();
+        controller.recreate();
+        flow = controller.get();
+        settle();
+        assertTrue(flow.findViewById(R.id.photosItem).isSelected());
+        assertTrue(flow.exteriorPhotosFragment.isVisible());
+        assertTrue(flow.inspectionMainFragment.isHidden());
+
+        flow.findViewById(R.id.consoleItem).performClick();
+        settle();
+        assertTrue(flow.inspectionMainFragment.isVisible());
+        // "No damage" had moved on to the Instrument Panel.
+        assertEquals("Select any warning lights that are on", ((TextView) flow.findViewById(R.id.damageLabel)).getText().toString());
+    }
+}
