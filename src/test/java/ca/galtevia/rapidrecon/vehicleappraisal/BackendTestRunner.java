@@ -1,24 +1,18 @@
 package ca.galtevia.rapidrecon.vehicleappraisal;
 
-import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
-import ca.galtevia.rapidrecon.vehicleappraisal.Apis.Parsers.TokenParser;
-import ca.galtevia.rapidrecon.vehicleappraisal.Apis.VerifyToken;
-import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Vehicle.VehiclesDbHelper;
-import ca.galtevia.rapidrecon.vehicleappraisal.Interfaces.TokenVerifiable;
-import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionParser;
+import ca.galtevia.rapidrecon.vehicleappraisal.Apis.Parsers.RapidReconVinSearchParser;
 import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.inject.Injector;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -72,39 +66,17 @@ public class BackendTestRunner extends RobolectricTestRunner {
     }
 
     /**
-     * Opens a vehicle by its token as the login screen does: the token check's reply goes into the
-     * session and vehicles.db. Returns the reply's parser.
+     * Opens a vehicle by its token as a picked VIN search row does: LoginActivity verifies it and
+     * puts it into the session and vehicles.db. Returns the intent of the screen it then starts.
      */
-    public static TokenParser openVehicle(String token) throws Exception {
-        final List<String> replies = new ArrayList<>();
-        Context context = RuntimeEnvironment.getApplication();
-        new VerifyToken(token, context, new TokenVerifiable() {
-            @Override
-            public void processSuccessJsonString(String jsonString) {
-                replies.add(jsonString);
-            }
-
-            @Override
-            public void processFailedJsonString(String jsonString) {
-            }
-
-            @Override
-            public void processFailedInternetConnection() {
-            }
-        }).execute();
-        if (!idleUntil(() -> !replies.isEmpty())) {
-            throw new AssertionError("no answer to the token check");
-        }
-        TokenParser parser = new TokenParser(replies.get(0));
+    public static Intent openVehicle(String token) throws Exception {
+        // The session singleton keeps an earlier test's application preferences.
         VehicleSessionSingleton.reset();
-        VehicleSessionSingleton session = VehicleSessionSingleton.getsInstance();
-        session.setToken(token);
-        session.setVehicle(parser.getVehicle().toString());
-        session.setVehicleDetails(parser.getVehicleDetails().toString());
-        session.setVehicleColors(parser.getVehicleColors().toString());
-        session.setVehicleId(parser.getVehicle().getInt("id"));
-        VehicleSessionParser.resetInstance();
-        new VehiclesDbHelper(context).getOrCreateOne(parser.getVehicle().getInt("id"), token, parser.getVehicle().getString("vin"), replies.get(0));
-        return parser;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.selectedItem(new RapidReconVinSearchParser.RapidReconVinSearchData("", token, ""));
+        if (!idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null)) {
+            throw new AssertionError("the vehicle did not open");
+        }
+        return shadowOf(login).getNextStartedActivity();
     }
 }

@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.Activities.IntroSlidesActivity;
-import ca.galtevia.rapidrecon.vehicleappraisal.Apis.Parsers.RapidReconVinSearchParser;
 import ca.galtevia.rapidrecon.vehicleappraisal.Services.VehicleInformationSaveService;
 import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
 
@@ -35,11 +34,8 @@ public class InspectionStartActivityTest {
     private InspectionStartActivity activity;
 
     /** Opens the vehicle as a picked search row does. */
-    private void open(String token) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.selectedItem(new RapidReconVinSearchParser.RapidReconVinSearchData("", token, ""));
-        assertTrue(idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null));
-        activity = Robolectric.buildActivity(InspectionStartActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    private void open(String token) throws Exception {
+        activity = Robolectric.buildActivity(InspectionStartActivity.class, BackendTestRunner.openVehicle(token)).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
     }
 

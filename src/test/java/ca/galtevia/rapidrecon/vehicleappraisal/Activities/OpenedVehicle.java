@@ -1,24 +1,15 @@
 package ca.galtevia.rapidrecon.vehicleappraisal.Activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import ca.galtevia.rapidrecon.vehicleappraisal.Apis.Parsers.TokenParser;
-import ca.galtevia.rapidrecon.vehicleappraisal.Apis.VerifyToken;
-import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.SideMenuModel;
-import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Vehicle.VehiclesDbHelper;
-import ca.galtevia.rapidrecon.vehicleappraisal.Interfaces.TokenVerifiable;
-import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionParser;
-import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
+import ca.galtevia.rapidrecon.vehicleappraisal.BackendTestRunner;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -32,46 +23,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Opens a vehicle of the replacement backend as the login screen does, starts the inspection from
+ * Opens a vehicle of the replacement backend through the login screen, starts the inspection from
  * the intro as the start screen does, and taps and reads the inspection's lists.
  */
 final class OpenedVehicle {
 
-    static void open(String token) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        final String[] reply = new String[1];
-        VehicleSessionSingleton session = VehicleSessionSingleton.getsInstance();
-        session.setToken(token);
-        new VerifyToken(token, context, new TokenVerifiable() {
-            @Override
-            public void processSuccessJsonString(String jsonString) {
-                reply[0] = jsonString;
-            }
-
-            @Override
-            public void processFailedJsonString(String jsonString) {
-            }
-
-            @Override
-            public void processFailedInternetConnection() {
-            }
-        }).execute();
-        assertTrue(idleUntil(() -> reply[0] != null));
-
-        TokenParser parser = new TokenParser(reply[0]);
-        JSONObject vehicle = parser.getVehicle();
-        session.setVehicle(vehicle.toString());
-        session.setVehicleDetails(parser.getVehicleDetails().toString());
-        session.setVehicleColors(parser.getVehicleColors().toString());
-        session.setVehicleId(vehicle.getInt("id"));
-        VehicleSessionParser.resetInstance();
-        SideMenuModel.reset();
-        new VehiclesDbHelper(context).getOrCreateOne(vehicle.getInt("id"), token, vehicle.getString("vin"), reply[0]);
-    }
-
     /** Opens the vehicle and returns the inspection flow the intro leads to, started and shown. */
     static ActivityController<InspectionFlowActivity> inspect(String token) throws Exception {
-        open(token);
+        BackendTestRunner.openVehicle(token);
         IntroSlidesActivity intro = Robolectric.buildActivity(IntroSlidesActivity.class).setup().get();
         assertTrue(idleUntil(() -> shadowOf(intro).peekNextStartedActivity() != null));
         Intent flow = shadowOf(intro).getNextStartedActivity();

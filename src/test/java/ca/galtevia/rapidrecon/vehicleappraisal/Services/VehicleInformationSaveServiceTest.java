@@ -27,6 +27,7 @@ public class VehicleInformationSaveServiceTest {
         Robolectric.buildService(VehicleInformationSaveService.class).create().startCommand(0, 1);
 
         assertTrue(BackendTestRunner.idleUntil(() -> ((Number) ReplacementBackend.vehicle(57).get("mileage")).intValue() == mileage));
-        assertEquals(mileage, BackendTestRunner.openVehicle("v-3c07").getVehicle().getInt("mileage"));
+        BackendTestRunner.openVehicle("v-3c07");
+        assertEquals(mileage, VehicleSessionParser.getsInstance().getVehicle().getMileage());
     }
 }
