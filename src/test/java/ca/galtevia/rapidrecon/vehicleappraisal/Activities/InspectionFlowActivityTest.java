@@ -1,14 +1,19 @@
 package ca.galtevia.rapidrecon.vehicleappraisal.Activities;
 
 import android.app.AlertDialog;
+import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.BackendTestRunner;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.Photo;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.PhotosDbHelper;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.AdditionalOptionResultsDbHelper;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.SectionItemResult;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.SectionItemResultsDbHelper;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.SideMenuModel;
 import ca.galtevia.rapidrecon.vehicleappraisal.Extensions.Slider.DamageSlider;
 import ca.galtevia.rapidrecon.vehicleappraisal.Inspection.InspectionMainMenu;
 import ca.galtevia.rapidrecon.vehicleappraisal.R;
@@ -18,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static ca.galtevia.rapidrecon.vehicleappraisal.Activities.OpenedVehicle.labels;
 import static ca.galtevia.rapidrecon.vehicleappraisal.Activities.OpenedVehicle.row;
@@ -180,6 +188,7 @@ public class InspectionFlowActivityTest {
         assertEquals(asList("Brand", "Size", "Season", "Rim", "Speed Rating"), labels(flow, DAMAGES, R.id.paneThreeItemLabel));
 
         for (int option = 0; option < 5; option++) {
+            assertShownInPaneThree(row(flow, DAMAGES, option));
             tap(flow, DAMAGES, option);
             choose((AlertDialog) ShadowAlertDialog.getLatestDialog(), 1);
         }
@@ -200,23 +209,60 @@ public class InspectionFlowActivityTest {
         assertTrue(done(ITEMS, 1));
     }
 
+    private void assertShownInPaneThree(View row) {
+        Rect shown = new Rect();
+        Rect pane = new Rect();
+        assertTrue(row.isShown() && row.getGlobalVisibleRect(shown) && shown.height() > 0);
+        flow.findViewById(R.id.PaneThreeChild).getGlobalVisibleRect(pane);
+        assertTrue(pane.contains(shown));
+    }
+
     @Test
-    public void aSelectionSurvivesARestartOfTheFlow() throws Exception {
+    public void aTurnOfTheTabletKeepsTheSelectionAndTheTapsWorking() throws Exception {
         inspect();
         noDamage();
         flow.findViewById(R.id.photosItem).performClick();
         settle();
-        controller.recreate();
+        Configuration portrait = new Configuration(flow.getResources().getConfiguration());
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        portrait.screenWidthDp = 800;
+        portrait.screenHeightDp = 1280;
+        controller.configurationChange(portrait);
         flow = controller.get();
         settle();
         assertTrue(flow.findViewById(R.id.photosItem).isSelected());
         assertTrue(flow.exteriorPhotosFragment.isVisible());
-        assertTrue(flow.inspectionMainFragment.isHidden());
+        tap(flow, R.id.exteriorPhotosGrid, 0);
+        assertEquals(PhotoBoothActivity.class.getName(), shadowOf(flow).getNextStartedActivity().getComponent().getClassName());
 
         flow.findViewById(R.id.consoleItem).performClick();
         settle();
         assertTrue(flow.inspectionMainFragment.isVisible());
         // "No damage" had moved on to the Instrument Panel.
         assertEquals("Select any warning lights that are on", ((TextView) flow.findViewById(R.id.damageLabel)).getText().toString());
+        tap(flow, SECTIONS, 0);
+        tap(flow, ITEMS, 1);
+        tap(flow, DAMAGES, 0);
+        dialog("The Check Engine Light is On?");
+    }
+
+    @Test
+    public void theChecklistCountsTheItemsThatAreDone() throws Exception {
+        inspect();
+        SideMenuModel checklist = SideMenuModel.getsInstance();
+        int items = checklist.getMandatoryItemsCount();
+        checklist.reloadEnabledItems(null);
+        assertEquals(0, (int) checklist.getMandatoryItemsCompleted());
+
+        noDamage();
+        checklist.reloadEnabledItems(null);
+        assertEquals(1, (int) checklist.getMandatoryItemsCompleted());
+
+        File picture = new File(flow.getFilesDir(), "dashboard.jpg");
+        Files.write(picture.toPath(), new byte[] {1});
+        new PhotosDbHelper(flow).create(new Photo(42, 10, picture.getPath(), "", ""));
+        checklist.reloadEnabledItems(null);
+        assertEquals(2, (int) checklist.getMandatoryItemsCompleted());
+        assertEquals(items, (int) checklist.getMandatoryItemsCount());
     }
 }

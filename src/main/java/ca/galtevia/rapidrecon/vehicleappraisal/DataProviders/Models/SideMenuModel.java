@@ -98,10 +98,7 @@ public class SideMenuModel {
                     public void accept(Integer index) {
                         MenuItem item = getMenuItemsAtIndex(topMenuItem.getNumber(), index, true);
                         item.reloadData(enabledMenuItems.contains(topMenuItem.getId()));
-                        if (item.isEnabled()) {
-                            // This counts enabled items, not done items. Damage or mats items and
-                            // items on the enabled list count here even when they are not
-                            // completed.
+                        if (item.getDone()) {
                             mandatoryItemsCompleted++;
                         }
                     }
