@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Constants.DBConstants;
 
 /**
- * Opens the inspection catalogue, inspections.db. Its tables come from the bundled asset or from a
- * download (DBConstants), never from here.
+ * Opens the inspection catalogue, inspections.db, or the database a subclass names. Their tables
+ * come from the bundled asset or from a download (DBConstants), never from here.
  */
 public abstract class InspectionsDbHelper extends SQLiteOpenHelper {
 
@@ -17,7 +17,11 @@ public abstract class InspectionsDbHelper extends SQLiteOpenHelper {
     protected Context _context;
 
     public InspectionsDbHelper(Context context) {
-        super(context, DBConstants.INSPECTION_DATABASE_NAME, null, DATABASE_VERSION);
+        this(context, DBConstants.INSPECTION_DATABASE_NAME);
+    }
+
+    protected InspectionsDbHelper(Context context, String databaseName) {
+        super(context, databaseName, null, DATABASE_VERSION);
         _context = context;
     }
 
@@ -34,17 +38,12 @@ public abstract class InspectionsDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs every statement of a downloaded SQL text, in one transaction.
+     * Runs every statement of a downloaded SQL text: splits the text at each semicolon outside
+     * quotes and "--" comments, and runs the statements in one transaction, so a failing one
+     * leaves the database as it was. Closes the database.
      */
     public void executeSql(String sql) {
-        executeStatements(getWritableDatabase(), sql);
-    }
-
-    /**
-     * Splits the text at each semicolon outside quotes and "--" comments, and runs the statements
-     * in one transaction, so a failing one leaves the database as it was. Closes the database.
-     */
-    public static void executeStatements(SQLiteDatabase db, String sql) {
+        SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
             StringBuilder statement = new StringBuilder();
