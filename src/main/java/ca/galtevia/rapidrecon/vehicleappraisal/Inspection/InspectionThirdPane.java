@@ -104,8 +104,8 @@ public class InspectionThirdPane  {
             Integer thirdPaneAdditionalState = InspectionMain.getInstance().thirdPaneAdditionalOptionState();
 
             // The stored state is used as an index into additionalOptions. When it is 0 or below,
-            // the first option (index 0) is chosen.
-            if(thirdPaneAdditionalState > 0 && additionalOptions.get(thirdPaneAdditionalState) != null){
+            // or past the end of this item's options, the first option (index 0) is chosen.
+            if(thirdPaneAdditionalState > 0 && thirdPaneAdditionalState < additionalOptions.size() && additionalOptions.get(thirdPaneAdditionalState) != null){
                 selectedAdditionalOptionId = thirdPaneAdditionalState;
             }else {
                 selectedAdditionalOptionId = 0;

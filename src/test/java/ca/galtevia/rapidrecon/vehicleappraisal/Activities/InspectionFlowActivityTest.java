@@ -3,6 +3,7 @@ package ca.galtevia.rapidrecon.vehicleappraisal.Activities;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -133,6 +134,27 @@ public class InspectionFlowActivityTest {
         assertEquals(5, result(4).getSection_item_option_id());
         assertEquals(0, result(4).getCondition_type());
         assertTrue(done(ITEMS, 0));
+    }
+
+    @Test
+    public void aRowBoundAgainAloneKeepsItsStateAndAViewMadeAgainIsSetUp() throws Exception {
+        inspect();
+        tap(flow, DAMAGES, 0);
+        choose(dialog("How long do all the Tears on the Seats cover?"), 0);
+        tap(flow, ITEMS, 0);
+        // The Seats are done, and the Tear carries a damage: the rows after them stay enabled.
+        for (int list : new int[] {ITEMS, DAMAGES}) {
+            ((RecyclerView) flow.findViewById(list)).getAdapter().notifyItemChanged(1);
+            settle();
+            assertTrue(row(flow, list, 1).isEnabled());
+        }
+
+        flow.getFragmentManager().beginTransaction().detach(flow.inspectionMainFragment).commitNow();
+        flow.getFragmentManager().beginTransaction().attach(flow.inspectionMainFragment).commitNow();
+        settle();
+        assertEquals(asList("Interior", "Dashboard", "Front Interior"), labels(flow, SECTIONS, R.id.paneOneItemLabel));
+        tap(flow, DAMAGES, 1);
+        dialog("How many Stains are on the Seats?");
     }
 
     private static DamageSlider findSlider(View view) {

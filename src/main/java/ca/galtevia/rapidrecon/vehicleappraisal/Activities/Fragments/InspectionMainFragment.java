@@ -122,9 +122,12 @@ public final class InspectionMainFragment extends Fragment {
         super.onResume();
 
         // Returning activity results arrive before onResume. onActivityResult therefore still sees
-        // the modal flag set, and the flag is cleared only after that.
+        // the modal flag set, and the flag is cleared only after that, and only once no modal is
+        // showing, so the next result still reaches a modal that stays open.
         firstPaneList.checkModified(true);
-        isDamageModalVisible = false;
+        if (dialogDamage == null || !dialogDamage.isShowing()) {
+            isDamageModalVisible = false;
+        }
 
         mainActivity = getActivity();
     }
@@ -145,11 +148,15 @@ public final class InspectionMainFragment extends Fragment {
     }
 
     private void setViews () {
-        if(inspectionFrameLayout == null) {
+        if(inspectionFrameLayout != getView()) {
             View rootView = getView();
             if (rootView != null) {
-                // The layout's root view must be an InspectionFrameLayout.
+                // The layout's root view must be an InspectionFrameLayout. A view made again
+                // replaces the old one, and the lists below are built anew for it.
                 inspectionFrameLayout = (InspectionFrameLayout) rootView;
+                firstPaneList = null;
+                secondPaneList = null;
+                thirdPaneList = null;
                 inspectionFrameLayout.setUpViews();
                 inspectionFrameLayout.markAllGoodBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -160,8 +167,7 @@ public final class InspectionMainFragment extends Fragment {
             }
         }
 
-        // These lists depend on the frame layout captured above. Each is created once per fragment
-        // instance.
+        // These lists depend on the frame layout captured above. Each is created once per view.
         if(firstPaneList == null) firstPaneList = new FirstPaneList(paneOneAdaptor,inspectionFrameLayout.paneOneList,this);
         if(secondPaneList == null) secondPaneList = new SecondPaneList(paneTwoAdapter,inspectionFrameLayout.paneTwoList,this);
         if(thirdPaneList == null) thirdPaneList = new ThirdPaneList(paneThreeAdapter,inspectionFrameLayout.paneThreeList,this);

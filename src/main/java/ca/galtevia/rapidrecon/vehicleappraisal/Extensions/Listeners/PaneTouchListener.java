@@ -48,7 +48,7 @@ public abstract class PaneTouchListener implements View.OnTouchListener {
         if (this.initialWidth == 0) {
             this.initialWidth = this.viewToMove.getWidth();
         }
-        // Masks off the pointer index. 0 is down, 1 is up and 2 is move.
+        // Masks off the pointer index. 0 is down, 1 is up, 2 is move and 3 is cancel.
         switch (event.getAction() & 255) {
             case 0:
                 this.moved = false;
@@ -98,6 +98,12 @@ public abstract class PaneTouchListener implements View.OnTouchListener {
                 }
                 // vertical scroll: leave the event to the list
                 return false;
+            case 3:
+                // A cancelled drag puts the pane back in place, as a release short of the margin.
+                this.viewToMove.setLayoutParams(resetView(params));
+                this._xMoved = false;
+                this._yMoved = false;
+                break;
             default:
                 break;
         }

@@ -18,9 +18,9 @@ public class PaneOneAdapter extends RecyclerView.Adapter<PaneOneAdapter.ViewHold
     private int selectedPosition;
 
     /**
-     * Carried from one bind to the next. It turns true at the first section outside the enabled
-     * list and keeps the selected background off every later row until position 0 binds again,
-     * reset runs or itemSelected runs. It assumes rows bind in order from 0.
+     * True when a section above the row being bound is outside the enabled list and is not the
+     * highlighted selection. It keeps the selected background off every later row, and is worked
+     * out again for each row, so rows may bind in any order.
      */
     private Boolean isRestDisabled = false;
 
@@ -38,17 +38,21 @@ public class PaneOneAdapter extends RecyclerView.Adapter<PaneOneAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        // A new pass from the top clears the flag left by the last one.
-        if(position == 0) {
-            isRestDisabled = false;
+        // Worked out from the rows above, not left over from the row bound last.
+        isRestDisabled = false;
+        for (Section above : inspectionFirstPane.getSections().subList(0, position)) {
+            isRestDisabled |= !inspectionFirstPane.getEnabledList().contains(above.getId()) && inspectionFirstPane.getSelectedItem().getId() != above.getId();
         }
 
         Section section = inspectionFirstPane.getSections().get(position);
 
         holder.paneOneLabel.setText(section.getTitle());
 
+        // A recycled holder may come from a non-special section, so both states are set.
         if (section.getIs_special() != 1) {
             holder.paneOneImage.setVisibility(View.GONE);
+        } else {
+            holder.paneOneImage.setVisibility(View.VISIBLE);
         }
 
         // The tick shows only for sections that are both mandatory and completed.

@@ -42,10 +42,10 @@ public class PaneThreeAdapter extends RecyclerView.Adapter<PaneThreeAdapter.View
 
         SectionItem sectionItem = inspectionThirdPane.getSectionItems().get(position);
 
-        // The flag is cleared when position 0 binds, so it assumes rows bind in ascending order
-        // within a pass.
-        if (position == 0) {
-            isRestDisabled = false;
+        // Worked out from the rows above this one, so rows may bind in any order.
+        isRestDisabled = false;
+        for (SectionItem above : inspectionThirdPane.getSectionItems().subList(0, position)) {
+            isRestDisabled |= above.isMandatory() && !inspectionThirdPane.getCompletedList().contains(above.getId());
         }
 
         holder.paneThreeLabel.setText(sectionItem.getTitle());
@@ -60,8 +60,8 @@ public class PaneThreeAdapter extends RecyclerView.Adapter<PaneThreeAdapter.View
         holder.itemView.setEnabled(true);
         holder.itemView.setOnClickListener(holder);
 
-        // Styling reads the flag as earlier rows left it. This row's own status takes effect only
-        // at the end of the method.
+        // Styling reads the flag of the rows above. This row's own status takes effect only at the
+        // end of the method.
         if ((inspectionThirdPane.getSelectedItem().getId() == sectionItem.getId()) && !isRestDisabled) {
             //set items selected symbol
             holder.itemView.setBackgroundResource(R.drawable.inspection_pane_three_selected_item);
@@ -117,7 +117,7 @@ public class PaneThreeAdapter extends RecyclerView.Adapter<PaneThreeAdapter.View
         }
     }
     /**
-     * Leaves the flag alone; rebinding position 0 clears it.
+     * Leaves the flag alone; each bind works it out again.
      */
     public void itemSelected(int position) {
 

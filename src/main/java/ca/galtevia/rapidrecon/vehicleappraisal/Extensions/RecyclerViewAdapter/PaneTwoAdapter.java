@@ -16,9 +16,9 @@ import ca.galtevia.rapidrecon.vehicleappraisal.MainApplication;
 import ca.galtevia.rapidrecon.vehicleappraisal.R;
 
 /**
- * Rows are styled in binding order. Once an incomplete mandatory item is bound, isRestDisabled
- * stays set and every row bound after it is shown disabled. For example, if row 2 is mandatory and
- * not completed, rows 0 to 2 stay enabled and rows 3 onward are greyed.
+ * Every row below an incomplete mandatory item is shown disabled, whatever order the rows bind
+ * in. For example, if row 2 is mandatory and not completed, rows 0 to 2 stay enabled and rows 3
+ * onward are greyed.
  */
 public class PaneTwoAdapter extends RecyclerView.Adapter<PaneTwoAdapter.ViewHolder> {
 
@@ -36,10 +36,10 @@ public class PaneTwoAdapter extends RecyclerView.Adapter<PaneTwoAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         SectionItem sectionItem = inspectionSecondPane.getSectionItems().get(position);
-        // Binding row 0 starts a new pass from the top, so the flag left by the previous pass does
-        // not disable the first rows.
-        if (position == 0) {
-            this.isRestDisabled = false;
+        // Worked out from the rows above this one, not left over from the row bound last.
+        this.isRestDisabled = false;
+        for (SectionItem above : inspectionSecondPane.getSectionItems().subList(0, position)) {
+            this.isRestDisabled |= above.isMandatory() && !inspectionSecondPane.getCompletedList().contains(above.getId());
         }
 
         holder.paneTwoLabel.setText(sectionItem.getTitle());

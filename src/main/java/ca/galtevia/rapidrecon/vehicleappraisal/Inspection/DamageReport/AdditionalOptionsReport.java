@@ -19,7 +19,7 @@ import ca.galtevia.rapidrecon.vehicleappraisal.R;
 import java.util.List;
 
 /**
- * Dialog that picks a value for the additional option selected in the parent's third pane. When no
+ * Dialog that picks a value for the additional option selected in the item's third pane. When no
  * value is chosen yet, it prefills one from the tire information already entered.
  */
 class AdditionalOptionsReport extends BaseDamageReport {
@@ -28,10 +28,10 @@ class AdditionalOptionsReport extends BaseDamageReport {
 
     AdditionalOptionsReport(final SectionItem sectionItem, final SectionItem parentSectionItem, final Section section, InspectionMainFragment fragment) {
         super(sectionItem, parentSectionItem, section, fragment);
-        List<AdditionalOption> additionalOptions = InspectionThirdPane.getInstance(parentSectionItem, fragment).getAdditionalOptions();
+        List<AdditionalOption> additionalOptions = InspectionThirdPane.getInstance(sectionItem, fragment).getAdditionalOptions();
         // The selected additional id is used as a list position, not as an option id. Both
-        // getInstance calls return the same cached pane.
-        this.additionalOptionSelected = additionalOptions.get(InspectionThirdPane.getInstance(parentSectionItem, fragment).getSelectedAdditionalId());
+        // getInstance calls return the same cached pane, the one of the item that has the options.
+        this.additionalOptionSelected = additionalOptions.get(InspectionThirdPane.getInstance(sectionItem, fragment).getSelectedAdditionalId());
 
         setup();
     }

@@ -348,6 +348,7 @@ public class BaseDamageReport implements PermissionManager.PermissionManagerList
                         // The image is resized, then written over the final file as JPEG at
                         // quality 90.
                         bitmapNew.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        outputStream.close();
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -463,7 +464,7 @@ public class BaseDamageReport implements PermissionManager.PermissionManagerList
     public static BaseDamageReport getInstance(SectionItem sectionItem, SectionItem parentSectionItem, Section section, InspectionMainFragment fragment){
 
         if(sectionItem.getAdditionalOptions() != null && sectionItem.getAdditionalOptions().size() > 0){
-            return new AdditionalOptionsReport(parentSectionItem, parentSectionItem, section, fragment);
+            return new AdditionalOptionsReport(sectionItem, parentSectionItem, section, fragment);
         }
 
         if(sectionItem.isHavingCountDamageType()){

@@ -291,14 +291,15 @@ public class ThirdPaneList implements
 
     /**
      * The third pane is looked up again from the current selection each time, and the adaptor is
-     * refreshed only when checkCurrentCompleted reports true.
+     * refreshed only when checkCurrentCompleted reports true. With no third pane for the selected
+     * item, there is nothing to check.
      */
     public void checkModified()
     {
         InspectionSecondPane inspectionSecondPane = InspectionSecondPane.getInstance(InspectionFirstPane.getInstance(InspectionMainMenu.getInstance().getSelectedItem().getId()).getSelectedItem());
         inspectionThirdPane = InspectionThirdPane.getInstance(inspectionSecondPane.getSelectedItem(), fragment);
         //Check for any updated state.
-        if (inspectionThirdPane.checkCurrentCompleted())
+        if (inspectionThirdPane != null && inspectionThirdPane.checkCurrentCompleted())
         {
             //Reset the adaptor.
             adaptor.reset(inspectionThirdPane);

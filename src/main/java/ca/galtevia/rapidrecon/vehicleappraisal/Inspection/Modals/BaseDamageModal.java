@@ -376,6 +376,7 @@ public abstract class BaseDamageModal extends Dialog implements PermissionManage
                         BitmapResize bmp = new BitmapResize(theImage);
                         Bitmap bitmapNew = bmp.getImageResized();
                         bitmapNew.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                        fos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

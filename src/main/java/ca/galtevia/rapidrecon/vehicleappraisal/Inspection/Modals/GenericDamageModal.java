@@ -127,21 +127,22 @@ public class GenericDamageModal extends BaseDamageModal {
     }
 
     private void setSelection() {
-        if (sectionItemResult != null) {
+        // With no options there is no adapter, and nothing to select.
+        if (sectionItemResult != null && sectionItemOptionsSpinnerItemsAdapter != null) {
             Integer selection = sectionItemOptionsSpinnerItemsAdapter.getPositionForSectionItemOptionId(
                     sectionItemResult.getSection_item_option_id()
             );
-            // Position 0 is ignored, so the default first good option stays selected.
-            if (selection != null && selection > 0) {
+            // A saved option that is not found leaves the default first good option selected.
+            if (selection != null && selection >= 0) {
                 selectedSectionItemOption = sectionItemOptionsSpinnerItemsAdapter.getSectionItemOptionIdForPosition(selection);
             }
             if(sectionItemResult.getComments() != null && sectionItemResult.getComments().length() > 0) {
             }
-            if (selectedSectionItemOption.getCondition_type() == 0) {
+            if (selectedSectionItemOption != null && selectedSectionItemOption.getCondition_type() == 0) {
                 damageSelectConditionEdit.setText(selectedSectionItemOption.getTitle());
             } else {
-                // A non-zero condition shows empty text here, while the chooser shows the "no
-                // damage" label.
+                // A non-zero condition, or no selection, shows empty text here, while the chooser
+                // shows the "no damage" label.
                 damageSelectConditionEdit.setText("");
             }
 
@@ -152,6 +153,10 @@ public class GenericDamageModal extends BaseDamageModal {
     protected void saveModal() {
 
         SectionItemOption sectionItemOption = this.selectedSectionItemOption;
+		// Nothing is saved until an option is picked; the dialog stays open for it.
+		if (sectionItemOption == null) {
+			return;
+		}
 		// Options that need no photo are saved, and any stored photo is removed. Options that need
 		// one open the camera only when the result has no photo yet. Otherwise the existing photo
 		// is kept.

@@ -46,10 +46,11 @@ public class WithMultipleDamageModal extends BaseDamageModal {
     @Override
     protected void setUpContent() {
         sectionItemResultsDbHelper = new SectionItemResultsDbHelper(MainApplication.getAppContext());
-        // setUser_id is called on the next line with no null check, although later code checks
-        // sectionItemResult for null.
+        // The result is null until first saved; saveModal creates it then.
         sectionItemResult =  sectionItemResultsDbHelper.getByVehicleIdAndSectionId(vehicleId, thirdPane.getId());
-        sectionItemResult.setUser_id(VehicleSessionSingleton.getsInstance().getUserId());
+        if (sectionItemResult != null) {
+            sectionItemResult.setUser_id(VehicleSessionSingleton.getsInstance().getUserId());
+        }
 
         damageFirstEdit = (EditText) findViewById(R.id.damageFirstEdit);
         damageSecondEdit = (EditText) findViewById(R.id.damageSecondEdit);
@@ -173,28 +174,28 @@ public class WithMultipleDamageModal extends BaseDamageModal {
     }
 
     private void setSelection() {
-        if (sectionItemResult != null) {
-            // A saved option that is not found, or that sits at position 0, is not restored, so
-            // the default pick stays.
+        // With no options there are no adapters, and nothing to select.
+        if (sectionItemResult != null && sectionItemOptionsFirstAdapter != null) {
+            // A saved option that is not found is not restored, so the default pick stays.
             Integer selection = sectionItemOptionsFirstAdapter.getPositionForSectionItemOptionId(sectionItemResult.getSection_item_option_id());
-            if (selection != null && selection > 0) {
+            if (selection != null && selection >= 0) {
                 sectionItemOptionFirst = sectionItemOptionsFirstAdapter.getSectionItemOptionIdForPosition(selection);
             }
-            if (sectionItemOptionFirst.getCondition_type() == 0) {
+            if (sectionItemOptionFirst != null && sectionItemOptionFirst.getCondition_type() == 0) {
                 damageFirstEdit.setText(sectionItemOptionFirst.getTitle());
             } else {
                 damageFirstEdit.setText("");
             }
 
-            // Default to the first good option
-            sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getSectionItemOptionIdForPosition(sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition());
+            // Default to the first good option, or none when there is no good option
+            sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition() == null ? null : sectionItemOptionsSecondAdapter.getSectionItemOptionIdForPosition(sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition());
             // This pick is reset to the first good option before the saved value is looked up.
             // Unlike the first pick, it ignores any earlier value.
             Integer selectionSecond = sectionItemOptionsSecondAdapter.getPositionForSectionItemOptionId(sectionItemResult.getOption_id_two());
-            if (selectionSecond != null && selectionSecond > 0) {
+            if (selectionSecond != null && selectionSecond >= 0) {
                 sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getSectionItemOptionIdForPosition(selectionSecond);
             }
-            if (sectionItemOptionSecond.getCondition_type() == 0) {
+            if (sectionItemOptionSecond != null && sectionItemOptionSecond.getCondition_type() == 0) {
                 damageSecondEdit.setText(sectionItemOptionSecond.getTitle());
             } else {
                 damageSecondEdit.setText("");
@@ -217,6 +218,10 @@ public class WithMultipleDamageModal extends BaseDamageModal {
     protected void saveModal() {
         SectionItemOption sectionItemOptionOne = sectionItemOptionFirst;
         SectionItemOption sectionItemOptionSecond = this.sectionItemOptionSecond;
+        // Nothing is saved until both options are picked; the dialog stays open for them.
+        if (sectionItemOptionOne == null || sectionItemOptionSecond == null) {
+            return;
+        }
         // A photo is needed when either option requires one or the multiple box is checked. The
         // picture is attached to the first option only.
         if (isRequiredPhoto(sectionItemOptionOne.getId()) || isRequiredPhoto(sectionItemOptionSecond.getId()) || haveMultipleDamages.isChecked()) {
