@@ -95,9 +95,8 @@ public class AdditionalItemPost extends BaseApi {
     private void prepareData() {
         this.params = new RequestParams();
 
-        // The status message log holds the result id as decimal text. Non-numeric text throws
-        // NumberFormatException out of execute().
-        Integer additionalOptionResultId = Integer.valueOf(this.uploadStatus.getMessage_log());
+        // The status message log holds the result id as decimal text.
+        Integer additionalOptionResultId = messageLogId(this.uploadStatus);
         if (additionalOptionResultId != null) {
             this.additionalOptionResult = ADDITIONAL_OPTION_RESULTS_DB_HELPER.getById(additionalOptionResultId);
             if (this.additionalOptionResult != null) {

@@ -3,8 +3,11 @@ package ca.galtevia.rapidrecon.vehicleappraisal.Apis;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.Config.ApiAuth;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.UploadStatus;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.SyncHttpClient;
@@ -14,6 +17,10 @@ import com.loopj.android.http.SyncHttpClient;
  * processFail and internetFail.
  */
 public abstract class BaseApi {
+    /**
+     * One minute in milliseconds: 60,000.
+     */
+    private static final long RETRY_DELAY = 1000 * 60;
 
     protected String token;
     protected Context _context;
@@ -98,6 +105,26 @@ public abstract class BaseApi {
 
     }
 
+
+    /**
+     * Runs the call on the main thread a minute from now, so a call that is tried again while the
+     * device is offline, or while the server answers with no body, does not loop at once.
+     */
+    protected static void retryLater(Runnable call) {
+        new Handler(Looper.getMainLooper()).postDelayed(call, RETRY_DELAY);
+    }
+
+    /**
+     * The row id that an upload status holds as text in its message log, or null when the log is
+     * missing or not a number, so that no row is loaded and the post reports invalid data.
+     */
+    protected static Integer messageLogId(UploadStatus uploadStatus) {
+        try {
+            return Integer.valueOf(uploadStatus.getMessage_log());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 
     protected abstract void processSuccess(String response);
     protected abstract void processFail(String response);

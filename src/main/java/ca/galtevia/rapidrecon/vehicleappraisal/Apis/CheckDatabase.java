@@ -60,8 +60,8 @@ public class CheckDatabase extends BaseApi {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
-                    // An empty success body goes to internetFail(), which restarts the whole
-                    // check.
+                    // A success with no body goes to internetFail(), which starts the whole check
+                    // again a minute later.
                     if (response != null) {
                         processSuccess(new String(response, "UTF-8"));
                     } else {
@@ -125,7 +125,7 @@ public class CheckDatabase extends BaseApi {
 
     @Override
     protected void internetFail() {
-        this.execute();
+        retryLater(new Runnable() { @Override public void run() { execute(); } });
     }
 
 }

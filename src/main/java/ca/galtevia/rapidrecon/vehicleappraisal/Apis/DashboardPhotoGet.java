@@ -105,13 +105,14 @@ public class DashboardPhotoGet extends BaseApi {
                 }
             }
 
-            // Listeners are notified only after the response parses. A JSONException is logged,
-            // and no listener hears of it.
+            // Listeners hear of success only after the response parses. A response that does not
+            // parse reaches them as a failure.
             for (DashboardPhotoGetAble dashboardPhotoGetAble : this.dashboardPhotoGetAbles) {
                 dashboardPhotoGetAble.processSuccessJsonString(data);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            processFail(data);
         }
 
 

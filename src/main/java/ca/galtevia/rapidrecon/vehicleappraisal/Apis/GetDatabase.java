@@ -113,6 +113,6 @@ public class GetDatabase extends BaseApi{
 
     @Override
     protected void internetFail() {
-        execute();
+        retryLater(new Runnable() { @Override public void run() { execute(); } });
     }
 }

@@ -120,6 +120,6 @@ public class GetDatabaseToken extends BaseApi{
 
     @Override
     protected void internetFail() {
-        execute();
+        retryLater(new Runnable() { @Override public void run() { execute(); } });
     }
 }

@@ -91,7 +91,7 @@ public class PhotoPost extends BaseApi{
         params = new RequestParams();
         // The status message log holds the photo id as a decimal string, for example "17" loads
         // photo 17.
-        Integer photoID = Integer.valueOf(uploadStatus.getMessage_log());
+        Integer photoID = messageLogId(uploadStatus);
 
         if(photoID != null) {
             photo = PHOTOS_DB_HELPER.getById(photoID.intValue());

@@ -93,7 +93,7 @@ public class SectionItemPhotoPost extends BaseApi {
     private void prepareData(){
         params = new RequestParams();
         // For a photo upload, the message log holds the photo row id as text.
-        Integer sectionItemPhotoId = Integer.valueOf(uploadStatus.getMessage_log());
+        Integer sectionItemPhotoId = messageLogId(uploadStatus);
 
         if( sectionItemPhotoId != null ) {
             sectionItemPhoto = SECTION_ITEM_PHOTOS_DB_HELPER.getById(sectionItemPhotoId);

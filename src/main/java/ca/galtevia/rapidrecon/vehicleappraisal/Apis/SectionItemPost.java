@@ -76,7 +76,7 @@ public class SectionItemPost extends BaseApi {
     private void prepareData(){
         params = new RequestParams();
         // For a section item upload, the message log holds the result row id as text.
-        Integer sectionItemResultId = Integer.valueOf(uploadStatus.getMessage_log());
+        Integer sectionItemResultId = messageLogId(uploadStatus);
 
         if( sectionItemResultId != null ) {
             sectionItemResult = SECTION_ITEM_RESULTS_DB_HELPER.getById(sectionItemResultId);

@@ -1,9 +1,13 @@
 package ca.galtevia.rapidrecon.vehicleappraisal.Services;
 
+import android.app.AlarmManager;
 import android.app.IntentService;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.Apis.DashboardPhotoPost;
+import ca.galtevia.rapidrecon.vehicleappraisal.MainApplication;
 import ca.galtevia.rapidrecon.vehicleappraisal.Services.Interfaces.DashboardPhotoPostAble;
 import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionParser;
 import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
@@ -13,6 +17,10 @@ import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
  *     Async handling of photo upload<br>
  */
 public class DashboardPhotoSaveService extends IntentService implements DashboardPhotoPostAble {
+    /**
+     * One minute in milliseconds: 60,000. A failed upload is tried again after this long.
+     */
+    private static final long RETRY_DELAY = 1000 * 60;
 
     private DashboardPhotoPost dashboardPhotoPost;
 
@@ -46,9 +54,10 @@ public class DashboardPhotoSaveService extends IntentService implements Dashboar
 
     @Override
     public void processFailedInternetConnection() {
-        // No connection: start a fresh run of this service to try again, then stop this instance.
+        // No connection: an alarm starts a fresh run of this service a minute from now, then this
+        // instance stops.
         Intent dashboardPhotoSaveService = new Intent(this, DashboardPhotoSaveService.class);
-        this.startService(dashboardPhotoSaveService);
+        MainApplication.alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY, PendingIntent.getService(this, 0, dashboardPhotoSaveService, 0));
         stopSelf();
     }
 
@@ -61,7 +70,7 @@ public class DashboardPhotoSaveService extends IntentService implements Dashboar
     public void processFail(String obj) {
         // A failed post is retried the same way as a lost connection.
         Intent dashboardPhotoSaveService = new Intent(this, DashboardPhotoSaveService.class);
-        this.startService(dashboardPhotoSaveService);
+        MainApplication.alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY, PendingIntent.getService(this, 0, dashboardPhotoSaveService, 0));
         stopSelf();
     }
 

@@ -1,9 +1,13 @@
 package ca.galtevia.rapidrecon.vehicleappraisal.Services;
 
+import android.app.AlarmManager;
 import android.app.IntentService;
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.Apis.VehicleSync;
+import ca.galtevia.rapidrecon.vehicleappraisal.MainApplication;
 import ca.galtevia.rapidrecon.vehicleappraisal.Services.Interfaces.VehicleSyncable;
 import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionParser;
 import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
@@ -13,6 +17,10 @@ import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
  *     Async handling of Vehicle upload<br>
  */
 public class VehicleInformationSaveService extends IntentService implements VehicleSyncable {
+    /**
+     * One minute in milliseconds: 60,000. A failed sync is tried again after this long.
+     */
+    private static final long RETRY_DELAY = 1000 * 60;
 
     private VehicleSync vehicleSync;
 
@@ -52,17 +60,17 @@ public class VehicleInformationSaveService extends IntentService implements Vehi
 
     @Override
     public void processFail(String obj) {
-        // A failed sync starts this service again before stopping this instance, so the upload is
-        // retried.
+        // A failed sync sets an alarm that starts this service again a minute from now, before
+        // stopping this instance, so the upload is retried.
         Intent vehicleSaveService = new Intent(this, VehicleInformationSaveService.class);
-        this.startService(vehicleSaveService);
+        MainApplication.alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY, PendingIntent.getService(this, 0, vehicleSaveService, 0));
         stopSelf();
     }
 
     @Override
     public void processFailedInternetConnection() {
         Intent vehicleSaveService = new Intent(this, VehicleInformationSaveService.class);
-        this.startService(vehicleSaveService);
+        MainApplication.alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY, PendingIntent.getService(this, 0, vehicleSaveService, 0));
         stopSelf();
     }
 

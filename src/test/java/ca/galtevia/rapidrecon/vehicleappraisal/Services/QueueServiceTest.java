@@ -64,6 +64,14 @@ public class QueueServiceTest {
         SectionItemResult refused = results.getOrCreateByVehicleIdAndSectionId(57, 6);
         refused.setCondition_type(SectionItemResultsDbHelper.CONDITION_TYPE_GOOD);
         refused.save();
+        // A queued row whose log lost its result id counts as invalid data and waits for the next pass.
+        new VehiclesDbHelper(context).getOrCreateOne(58, "v-0000", "2GTV1A5C3K1000594", "{}");
+        SectionItemResult lostResult = results.getOrCreateByVehicleIdAndSectionId(58, 6);
+        lostResult.setCondition_type(SectionItemResultsDbHelper.CONDITION_TYPE_GOOD);
+        lostResult.save();
+        UploadStatus lost = new UploadStatusDbHelper(context).getAll(58).get(0);
+        lost.setMessage_log("");
+        lost.save();
 
         runTheAlarmsService(context);
 
@@ -78,6 +86,7 @@ public class QueueServiceTest {
             assertEquals(1, status.getIs_ready_to_delete());
         }
         assertRefusedAndReady(context, 1);
+        assertEquals(1, new UploadStatusDbHelper(context).getAll(58).get(0).getFail_attempts());
 
         runTheAlarmsService(context);
 

@@ -1,17 +1,25 @@
 package ca.galtevia.rapidrecon.vehicleappraisal.Services;
 
+import android.app.AlarmManager;
+
 import ca.galtevia.rapidrecon.vehicleappraisal.BackendTestRunner;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.ApiModels.Vehicle;
+import ca.galtevia.rapidrecon.vehicleappraisal.MainApplication;
 import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionParser;
+import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.ReplacementBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(BackendTestRunner.class)
 public class VehicleInformationSaveServiceTest {
@@ -29,5 +37,13 @@ public class VehicleInformationSaveServiceTest {
         assertTrue(BackendTestRunner.idleUntil(() -> ((Number) ReplacementBackend.vehicle(57).get("mileage")).intValue() == mileage));
         BackendTestRunner.openVehicle("v-3c07");
         assertEquals(mileage, VehicleSessionParser.getsInstance().getVehicle().getMileage());
+
+        // A refused sync is tried again by an alarm a minute later, not by a new start at once.
+        VehicleSessionSingleton.getsInstance().setToken("v-0000");
+        Robolectric.buildService(VehicleInformationSaveService.class).create().startCommand(0, 2);
+        ShadowAlarmManager alarms = shadowOf(MainApplication.alarmManager);
+        assertTrue(BackendTestRunner.idleUntil(() -> alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.type == AlarmManager.ELAPSED_REALTIME
+                && VehicleInformationSaveService.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }
