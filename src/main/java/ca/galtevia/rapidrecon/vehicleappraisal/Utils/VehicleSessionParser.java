@@ -53,8 +53,8 @@ public class VehicleSessionParser {
     private void updateColors() {
         // For each of exterior and interior, the hash lookup runs first. The name lookup is used
         // only if the colour is still null afterwards. A hash must be longer than 4 characters,
-        // and a name must be non-empty.
-        if (vehicleDetail != null){
+        // and a name must be non-empty. Without parsed colours there is nothing to look up.
+        if (vehicleDetail != null && vehicleColor != null){
             // Exterior hex
             if (vehicleDetail.getExteriorColor() == null && vehicleDetail.getExt_color_hash() != null && vehicleDetail.getExt_color_hash().length() > 4){
                 vehicleDetail.setExteriorColor(vehicleColor.getExteriorByHash(vehicleDetail.getExt_color_hash()));

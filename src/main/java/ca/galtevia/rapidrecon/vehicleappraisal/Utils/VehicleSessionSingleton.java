@@ -116,10 +116,14 @@ public class VehicleSessionSingleton {
     }
 
     /**
-     * A stored 0 counts as unset and is filled from the parsed vehicle. The returned id always
-     * comes from the parser, not from preferences.
+     * A stored 0 counts as unset and is filled from the parsed vehicle. The returned id comes from
+     * the parser, or from preferences (0 when unset) while no vehicle parses, as when none is
+     * stored.
      */
     protected int getVehicleId(){
+        if (VehicleSessionParser.getsInstance().getVehicle() == null){
+            return this.settings.getInt(VEHICLE_ID, 0);
+        }
         if (this.settings.getInt(VEHICLE_ID, 0) == 0){
             this.setVehicleId(VehicleSessionParser.getsInstance().getVehicle().getId());
         }

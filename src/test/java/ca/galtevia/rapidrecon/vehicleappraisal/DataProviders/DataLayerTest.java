@@ -9,6 +9,8 @@ import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Constants.VehicleCo
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.InspectionMenu;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.InspectionsDbHelper;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.Section;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItem;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemsDbHelper;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionsDbHelper;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.SectionItemResult;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.SectionItemResultsDbHelper;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(BackendTestRunner.class)
@@ -59,8 +62,28 @@ public class DataLayerTest {
         assertTrue(menuIds.containsAll(java.util.Arrays.asList(1, 2, 3, 4, 5, 6)));
 
         assertEquals(java.util.Arrays.asList(2, 1, 3), sectionIds(MainApplication.getSections(1)));
-        // Section 6 (Information Label) is in menu 2 for type A only.
+        // Section 6 (Information Label) is in menu 2 for type A only, also once type A has read it.
+        new SectionsDbHelper(context, SectionsDbHelper.IS_TYPE_A_VERSION).getNonTechSectionsByMenuId(2);
         assertEquals(java.util.Arrays.asList(5, 4), sectionIds(MainApplication.getSections(2)));
+    }
+
+    @Test
+    public void anItemOfTypeCAloneIsNoTypeDItem() {
+        new InspectionsDbHelper(context) { }.executeSql("UPDATE section_items SET is_type_c_version = 1 WHERE _id = 3;");
+        assertEquals(1, new SectionItemsDbHelper(context, SectionItemsDbHelper.IS_TYPE_C_VERSION).getSectionItems().size());
+        assertEquals(0, new SectionItemsDbHelper(context, SectionItemsDbHelper.IS_TYPE_D_VERSION).getSectionItems().size());
+    }
+
+    @Test
+    public void anItemIsDoneOnlyWhenEachOfItsDamagesIsDecided() {
+        VehicleSessionSingleton.getsInstance().setToken("vehicle-token");
+        SectionItem seats = MainApplication.getSections(1).get(0).getSectionItems().get(0);
+        SectionItemResultsDbHelper results = new SectionItemResultsDbHelper(context);
+        // The Tear is left undecided; the Stain, the last damage, is decided.
+        SectionItemResult stain = results.getOrCreateByVehicleIdAndSectionId(42, 4);
+        stain.setCondition_type(SectionItemResultsDbHelper.CONDITION_TYPE_GOOD);
+        stain.save();
+        assertFalse(results.checkSectionItemStatus(seats, 42));
     }
 
     @Test

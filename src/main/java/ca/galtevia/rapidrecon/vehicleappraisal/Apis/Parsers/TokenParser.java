@@ -114,7 +114,7 @@ public class TokenParser {
         // This writes the application-wide MainApplication.inspectionType for every element.
         // Matching ignores case, so "b" selects B. Any other value, or a missing key, selects the
         // default. If the value cannot be read as a string, the previous type is kept. The section
-        // cache is keyed by menu id only, so it is cleared for the new vehicle's type.
+        // cache is cleared for the new vehicle.
         SectionsDbHelper.nonTechMenu.clear();
         if(data.has(INSPECTION_TYPE_KEY)){
             try {

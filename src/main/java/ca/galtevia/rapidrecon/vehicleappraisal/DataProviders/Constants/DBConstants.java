@@ -180,8 +180,9 @@ public class DBConstants {
 
             sqLiteDatabase.close();
 
+            OutputStream outputStream = null;
             try {
-                OutputStream outputStream = new FileOutputStream(dbFile);
+                outputStream = new FileOutputStream(dbFile);
                 byte[] buffer = new byte[1024];
                 int length;
                 // read returns -1 at the end of the stream, which ends the loop.
@@ -196,6 +197,9 @@ public class DBConstants {
                 isCopied = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy releases both streams too.
+                if (outputStream != null) { outputStream.close(); }
+                inputStream.close();
             }
         }
 

@@ -79,9 +79,9 @@ public class SideMenuModel {
     }
 
     /**
-     * Recomputes the progress counters and which top menus are enabled. Each item is reloaded
-     * against enabledMenuItems as it stood before this top menu's entry is updated below, so a
-     * menu enabled in this pass shows its items as disabled until the next reload.
+     * Recomputes which top menus are enabled and the progress counters. Each top menu's entry is
+     * updated before its items are reloaded against it, so a menu enabled in this pass, as on
+     * the first build, counts its items at once.
      */
     public void reloadEnabledItems(final SideMenuReloadItems sideMenuReloadItems) {
         mandatoryItemsCount = 0;
@@ -92,18 +92,6 @@ public class SideMenuModel {
             // with no items are skipped, and their enabled state is left unchanged.
             Integer innerItemCount = getMenuItemsCount(topMenuItem.getNumber(), true);
             if (innerItemCount != null && innerItemCount > 0) {
-                mandatoryItemsCount += innerItemCount;
-                Stream.range(0, innerItemCount).forEach(new Consumer<Integer>() {
-                    @Override
-                    public void accept(Integer index) {
-                        MenuItem item = getMenuItemsAtIndex(topMenuItem.getNumber(), index, true);
-                        item.reloadData(enabledMenuItems.contains(topMenuItem.getId()));
-                        if (item.getDone()) {
-                            mandatoryItemsCompleted++;
-                        }
-                    }
-                });
-
                 // intValue() makes this a numeric comparison, not a comparison of Integer
                 // references.
                 if (topMenuItem.getId().intValue() == InspectionMainMenu.getInstance().getSelectedItem().getId()) {
@@ -123,6 +111,18 @@ public class SideMenuModel {
                         enabledMenuItems.remove(topMenuItem.getId());
                     }
                 }
+
+                mandatoryItemsCount += innerItemCount;
+                Stream.range(0, innerItemCount).forEach(new Consumer<Integer>() {
+                    @Override
+                    public void accept(Integer index) {
+                        MenuItem item = getMenuItemsAtIndex(topMenuItem.getNumber(), index, true);
+                        item.reloadData(enabledMenuItems.contains(topMenuItem.getId()));
+                        if (item.getDone()) {
+                            mandatoryItemsCompleted++;
+                        }
+                    }
+                });
             }
         }
 

@@ -41,7 +41,7 @@ public class SectionItemsDbHelper extends InspectionsDbHelper {
     public static final String IS_TYPE_B_VERSION ="is_type_b_version";
     public static final String IS_TYPE_C_VERSION ="is_type_c_version";
     public static final String IS_TYPE_C_MANDATORY ="is_type_c_mandatory";
-    public static final String IS_TYPE_D_VERSION ="is_type_c_version";
+    public static final String IS_TYPE_D_VERSION ="is_type_d_version";
     public static final String IS_TYPE_D_MANDATORY ="is_type_d_mandatory";
 
     public static final int IS_TRUE = 1;

@@ -3,10 +3,10 @@ package ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.util.SparseArray;
-
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads inspection sections, filtered by the column named in inspection_type. That value must
@@ -53,10 +53,10 @@ public class SectionsDbHelper extends InspectionsDbHelper {
     public static final int TYPE_TIRE = 3;
 
     /**
-     * Static, so the cache outlives each helper. Its keys are built only from the menu id, not
-     * from inspection_type, so TokenParser clears it when it sets a vehicle's inspection type.
+     * Static, so the cache outlives each helper. Its keys are built from inspection_type and the
+     * menu id, so helpers of different inspection types never share an entry.
      */
-    public static SparseArray<List<Section>> nonTechMenu = new SparseArray<>();
+    public static Map<String, List<Section>> nonTechMenu = new HashMap<>();
 
     private String inspection_type;
 
@@ -72,8 +72,8 @@ public class SectionsDbHelper extends InspectionsDbHelper {
     public List<Section> getNonTechSectionsByMenuId(int inspection_menu_id)
     {
         List<Section> sections = new ArrayList<>();
-        // offset cache key for this menu's non-tech sections
-        int cache_menu_id = Integer.parseInt(inspection_menu_id+"") + 19900;
+        // offset cache key for this menu's non-tech sections of this inspection type
+        String cache_menu_id = inspection_type + (Integer.parseInt(inspection_menu_id+"") + 19900);
         // An empty cached list counts as a miss, so a menu with no qualifying sections is queried
         // again on every call.
         if (this.nonTechMenu.get(cache_menu_id) != null && this.nonTechMenu.get(cache_menu_id).size() > 0)

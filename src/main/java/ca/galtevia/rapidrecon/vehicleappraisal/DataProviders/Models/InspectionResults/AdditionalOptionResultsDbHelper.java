@@ -142,7 +142,9 @@ public class AdditionalOptionResultsDbHelper extends InspectionsResultsDbHelper 
         values.put(VEHICLE_ID, additionalOptionResult.getVehicle_id());
         long result = db.insert(TABLE_NAME, null, values);
         db.close();
-        queue(getById(result));
+        if (result != -1) {
+            queue(getById(result));
+        }
         return result;
     }
 

@@ -262,6 +262,7 @@ public class InspectionMenuResultsDbHelper extends InspectionsResultsDbHelper {
                         mandatorySectionIdsCondition + " AND " + "status" + " > " + 1 +
                         " AND " + "vehicle_id" + " = " + vehicle_id;
 
+                c.close();
                 c = db.rawQuery(selectQuery1, null);
 
                 List<Integer> mandatorySectionIdsNCompleted = new ArrayList<Integer>();

@@ -178,8 +178,11 @@ public class PhotosDbHelper extends InspectionsResultsDbHelper {
         long result = db.insert(PhotosDbHelper.TABLE_NAME, null, values);
         db.close();
 
-        // Reads the row back so the upload entry gets the id assigned by the insert.
-        queue(this.getById(result));
+        // Reads the row back so the upload entry gets the id assigned by the insert. A failed
+        // insert has no row to queue.
+        if (result != -1) {
+            queue(this.getById(result));
+        }
 
         return photo;
     }

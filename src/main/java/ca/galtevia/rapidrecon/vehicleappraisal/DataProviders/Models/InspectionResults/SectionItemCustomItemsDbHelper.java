@@ -110,6 +110,7 @@ public class SectionItemCustomItemsDbHelper extends InspectionsResultsDbHelper {
             sectionItemCustomItem = new SectionItemCustomItem(c);
             c.close();
         } else {
+            c.close();
             String user = VehicleSessionSingleton.getsInstance().getUserToken();
             int userId = VehicleSessionSingleton.getsInstance().getUserId();
 

@@ -139,10 +139,12 @@ public class SectionItemPhotosDbHelper extends InspectionsResultsDbHelper {
         db.close();
 
         // Reloaded so that the queued upload carries the id the insert assigned. The object passed
-        // in still has id 0.
+        // in still has id 0. A failed insert has no row to queue.
         SectionItemPhoto sectionItemPhoto1 = getById(result);
 
-        queue(sectionItemPhoto1);
+        if (sectionItemPhoto1 != null) {
+            queue(sectionItemPhoto1);
+        }
 
         return result;
     }

@@ -407,7 +407,8 @@ public class SectionItemResultsDbHelper extends InspectionsResultsDbHelper {
 
                 SectionItem childSectionItem = sectionItem.getChildSectionItems().get(i);
 
-                resultStatus = checkSectionItemStatus(childSectionItem, vehicleId);
+                // Every child is checked, and any undecided one leaves the parent incomplete.
+                resultStatus = checkSectionItemStatus(childSectionItem, vehicleId) && resultStatus;
             }
 
         } else {

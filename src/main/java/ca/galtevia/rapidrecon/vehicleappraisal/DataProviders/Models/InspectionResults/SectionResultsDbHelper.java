@@ -116,6 +116,7 @@ public class SectionResultsDbHelper extends InspectionsResultsDbHelper {
 
             selectQuery = "SELECT * from " + TABLE_NAME + " WHERE " + SectionResultsDbHelper.VEHICLE_ID + " = " + vehicle_id + " AND " + SectionResultsDbHelper.SECTION_ID + " = " + section_id;
 
+            c.close();
             c = db.rawQuery(selectQuery, null);
 
             if (c.getCount() > 0) {
