@@ -1,5 +1,6 @@
 package ca.galtevia.rapidrecon.vehicleappraisal;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,6 +12,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.inject.Injector;
 
 import java.util.Properties;
@@ -63,6 +65,16 @@ public class BackendTestRunner extends RobolectricTestRunner {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return condition.getAsBoolean();
+    }
+
+    /** True when an alarm is set to start the service again later. */
+    public static boolean retryScheduled(Class<?> service) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(MainApplication.alarmManager).getScheduledAlarms()) {
+            if (alarm.type == AlarmManager.ELAPSED_REALTIME && service.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

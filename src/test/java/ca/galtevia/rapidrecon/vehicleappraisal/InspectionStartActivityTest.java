@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.Activities.IntroSlidesActivity;
 import ca.galtevia.rapidrecon.vehicleappraisal.Services.VehicleInformationSaveService;
+import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionParser;
 import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
 
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ import stubs.ReplacementBackend;
 import static ca.galtevia.rapidrecon.vehicleappraisal.BackendTestRunner.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,11 @@ public class InspectionStartActivityTest {
         assertEquals("Black", text(R.id.interior_color));
         assertFalse(checked(R.id.is_vehicle_smoked_in));
         assertFalse(checked(R.id.have_hail_damage));
+
+        // A vehicle stored without its colours is still read, with no colour picked.
+        VehicleSessionSingleton.getsInstance().setVehicleColors("");
+        VehicleSessionParser.resetInstance();
+        assertNull(VehicleSessionParser.getsInstance().getVehicleDetail().getExteriorColor());
     }
 
     @Test

@@ -16,6 +16,7 @@ import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionRe
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.SectionItemResultsDbHelper;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.SideMenuModel;
 import ca.galtevia.rapidrecon.vehicleappraisal.Extensions.Slider.DamageSlider;
+import ca.galtevia.rapidrecon.vehicleappraisal.Inspection.InspectionMain;
 import ca.galtevia.rapidrecon.vehicleappraisal.Inspection.InspectionMainMenu;
 import ca.galtevia.rapidrecon.vehicleappraisal.R;
 
@@ -204,6 +205,8 @@ public class InspectionFlowActivityTest {
         flow.findViewById(R.id.driverSideItem).performClick();
         settle();
         assertTrue(flow.findViewById(R.id.driverSideItem).isSelected());
+        // A stored option position past this tyre's options falls back to the first option.
+        InspectionMain.getInstance().thirdPaneAdditionalOptionState(5);
         tap(flow, SECTIONS, 1);
         assertEquals(asList("Front Driver Tire", "Rear Driver Tire"), labels(flow, ITEMS, R.id.paneTwoItemLabel));
         tap(flow, ITEMS, 0);

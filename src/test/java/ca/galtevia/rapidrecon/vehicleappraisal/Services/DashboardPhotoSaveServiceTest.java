@@ -27,7 +27,9 @@ import java.util.List;
 import stubs.ReplacementBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(BackendTestRunner.class)
 public class DashboardPhotoSaveServiceTest {
@@ -65,5 +67,12 @@ public class DashboardPhotoSaveServiceTest {
         assertTrue(BackendTestRunner.idleUntil(() -> !replies.isEmpty()));
         assertEquals("https://inspections.example/files/42/dashboard.jpg", vehicle.getVehicleDashBoardPhoto().getImagePath());
         assertTrue(BackendTestRunner.idleUntil(() -> vehicle.getVehicleDashBoardPhoto().getImage() != null));
+
+        // A refused upload is tried again by an alarm a minute later, not by a new start at once.
+        vehicle.setVehicleDashBoardPhoto(new VehicleDashBoardPhoto(file.getPath(), false));
+        VehicleSessionSingleton.getsInstance().setToken("v-0000");
+        Robolectric.buildService(DashboardPhotoSaveService.class).create().startCommand(0, 2);
+        assertTrue(BackendTestRunner.idleUntil(() -> BackendTestRunner.retryScheduled(DashboardPhotoSaveService.class)));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

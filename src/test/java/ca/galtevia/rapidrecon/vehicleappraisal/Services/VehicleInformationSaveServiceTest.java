@@ -1,10 +1,7 @@
 package ca.galtevia.rapidrecon.vehicleappraisal.Services;
 
-import android.app.AlarmManager;
-
 import ca.galtevia.rapidrecon.vehicleappraisal.BackendTestRunner;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.ApiModels.Vehicle;
-import ca.galtevia.rapidrecon.vehicleappraisal.MainApplication;
 import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionParser;
 import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
 
@@ -12,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.ReplacementBackend;
 
@@ -41,9 +37,7 @@ public class VehicleInformationSaveServiceTest {
         // A refused sync is tried again by an alarm a minute later, not by a new start at once.
         VehicleSessionSingleton.getsInstance().setToken("v-0000");
         Robolectric.buildService(VehicleInformationSaveService.class).create().startCommand(0, 2);
-        ShadowAlarmManager alarms = shadowOf(MainApplication.alarmManager);
-        assertTrue(BackendTestRunner.idleUntil(() -> alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.type == AlarmManager.ELAPSED_REALTIME
-                && VehicleInformationSaveService.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))));
+        assertTrue(BackendTestRunner.idleUntil(() -> BackendTestRunner.retryScheduled(VehicleInformationSaveService.class)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }
