@@ -17,13 +17,6 @@ public class PaneOneAdapter extends RecyclerView.Adapter<PaneOneAdapter.ViewHold
 
     private int selectedPosition;
 
-    /**
-     * True when a section above the row being bound is outside the enabled list and is not the
-     * highlighted selection. It keeps the selected background off every later row, and is worked
-     * out again for each row, so rows may bind in any order.
-     */
-    private Boolean isRestDisabled = false;
-
     private InspectionFirstPane inspectionFirstPane = null;
 
     @Override
@@ -38,8 +31,10 @@ public class PaneOneAdapter extends RecyclerView.Adapter<PaneOneAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        // Worked out from the rows above, not left over from the row bound last.
-        isRestDisabled = false;
+        // True when a section above this row is outside the enabled list and is not the
+        // highlighted selection. It is worked out from the rows above, so rows may bind in any
+        // order.
+        boolean isRestDisabled = false;
         for (Section above : inspectionFirstPane.getSections().subList(0, position)) {
             isRestDisabled |= !inspectionFirstPane.getEnabledList().contains(above.getId()) && inspectionFirstPane.getSelectedItem().getId() != above.getId();
         }
@@ -90,8 +85,7 @@ public class PaneOneAdapter extends RecyclerView.Adapter<PaneOneAdapter.ViewHold
                 holder.paneOneLabel.setTextColor(ContextCompat.getColor(MainApplication.getAppContext(), R.color.mandatory_item));
             }
         } else {
-            //disable this and all following items
-            isRestDisabled = true;
+            //disable this item; the rows below see it as a section above them
             // Disabled rows are drawn at 30% alpha and ignore taps. Mandatory ones keep the
             // mandatory text color.
             holder.itemView.setBackgroundResource(R.drawable.inspection_pane_one_disabled_item);
@@ -115,7 +109,6 @@ public class PaneOneAdapter extends RecyclerView.Adapter<PaneOneAdapter.ViewHold
      */
     public void reset(InspectionFirstPane inspectionFirstPane) {
         this.inspectionFirstPane = inspectionFirstPane;
-        isRestDisabled = false;
         notifyDataSetChanged();
     }
 
@@ -142,15 +135,13 @@ public class PaneOneAdapter extends RecyclerView.Adapter<PaneOneAdapter.ViewHold
     }
 
     /**
-     * Clears the flag and rebinds every row, so selected and enabled styling is worked out again
-     * from position 0.
+     * Rebinds every row, so selected and enabled styling is worked out again for the new
+     * selection.
      */
     public void itemSelected(int position) {
         Section selectedItem = inspectionFirstPane.getSections().get(position);
 
         inspectionFirstPane.setSelectedItem(selectedItem);
-
-        isRestDisabled = false;
 
         notifyDataSetChanged();
     }

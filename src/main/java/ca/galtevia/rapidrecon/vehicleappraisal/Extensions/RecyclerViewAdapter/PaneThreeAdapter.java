@@ -15,8 +15,6 @@ public class PaneThreeAdapter extends RecyclerView.Adapter<PaneThreeAdapter.View
 
     int selectedPosition;
 
-    private boolean isRestDisabled;
-
     InspectionThirdPane inspectionThirdPane = null;
 
     /**
@@ -42,8 +40,10 @@ public class PaneThreeAdapter extends RecyclerView.Adapter<PaneThreeAdapter.View
 
         SectionItem sectionItem = inspectionThirdPane.getSectionItems().get(position);
 
-        // Worked out from the rows above this one, so rows may bind in any order.
-        isRestDisabled = false;
+        // An incomplete mandatory item disables the rows after it, but not itself. Worked out from
+        // the rows above this one, so rows may bind in any order. E.g. A done, then B mandatory
+        // and not done, then C: A and B are enabled, C is disabled.
+        boolean isRestDisabled = false;
         for (SectionItem above : inspectionThirdPane.getSectionItems().subList(0, position)) {
             isRestDisabled |= above.isMandatory() && !inspectionThirdPane.getCompletedList().contains(above.getId());
         }
@@ -60,8 +60,7 @@ public class PaneThreeAdapter extends RecyclerView.Adapter<PaneThreeAdapter.View
         holder.itemView.setEnabled(true);
         holder.itemView.setOnClickListener(holder);
 
-        // Styling reads the flag of the rows above. This row's own status takes effect only at the
-        // end of the method.
+        // Styling reads the flag of the rows above.
         if ((inspectionThirdPane.getSelectedItem().getId() == sectionItem.getId()) && !isRestDisabled) {
             //set items selected symbol
             holder.itemView.setBackgroundResource(R.drawable.inspection_pane_three_selected_item);
@@ -75,14 +74,6 @@ public class PaneThreeAdapter extends RecyclerView.Adapter<PaneThreeAdapter.View
 
             holder.itemView.setAlpha(.3f);
             holder.itemView.setEnabled(false);
-        }
-
-        // an incomplete mandatory item disables all items after it
-        if (sectionItem.isMandatory() && !inspectionThirdPane.getCompletedList().contains(sectionItem.getId())) {
-            // Set after styling, so the incomplete mandatory item itself stays enabled and only
-            // the rows after it are disabled. E.g. A done, then B mandatory and not done, then C:
-            // A and B are enabled, C is disabled.
-            isRestDisabled = true;
         }
     }
 
@@ -116,9 +107,6 @@ public class PaneThreeAdapter extends RecyclerView.Adapter<PaneThreeAdapter.View
             itemSelected(getAdapterPosition());
         }
     }
-    /**
-     * Leaves the flag alone; each bind works it out again.
-     */
     public void itemSelected(int position) {
 
         SectionItem selectedItem = inspectionThirdPane.getSectionItems().get(position);

@@ -23,7 +23,6 @@ import ca.galtevia.rapidrecon.vehicleappraisal.R;
 public class PaneTwoAdapter extends RecyclerView.Adapter<PaneTwoAdapter.ViewHolder> {
 
     private InspectionSecondPane inspectionSecondPane = null;
-    private boolean isRestDisabled = false;
     private boolean animate = false;
     private ViewHolder viewToAnimate = null;
 
@@ -36,10 +35,10 @@ public class PaneTwoAdapter extends RecyclerView.Adapter<PaneTwoAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         SectionItem sectionItem = inspectionSecondPane.getSectionItems().get(position);
-        // Worked out from the rows above this one, not left over from the row bound last.
-        this.isRestDisabled = false;
+        // Worked out from the rows above this one, so rows may bind in any order.
+        boolean isRestDisabled = false;
         for (SectionItem above : inspectionSecondPane.getSectionItems().subList(0, position)) {
-            this.isRestDisabled |= above.isMandatory() && !inspectionSecondPane.getCompletedList().contains(above.getId());
+            isRestDisabled |= above.isMandatory() && !inspectionSecondPane.getCompletedList().contains(above.getId());
         }
 
         holder.paneTwoLabel.setText(sectionItem.getTitle());
@@ -94,13 +93,6 @@ public class PaneTwoAdapter extends RecyclerView.Adapter<PaneTwoAdapter.ViewHold
             }
         }
 
-        // Items following an incomplete mandatory item are shown disabled
-        if (sectionItem.isMandatory() && !inspectionSecondPane.getCompletedList().contains(sectionItem.getId())) {
-            // The flag is set after this row is styled, so the incomplete mandatory row itself
-            // stays enabled.
-            this.isRestDisabled = true;
-        }
-
         // Kept so that the next selected-row bind can animate this holder's tick.
         viewToAnimate = holder;
     }
@@ -118,7 +110,6 @@ public class PaneTwoAdapter extends RecyclerView.Adapter<PaneTwoAdapter.ViewHold
 
     public void reset(InspectionSecondPane inspectionSecondPane) {
         this.inspectionSecondPane = inspectionSecondPane;
-        this.isRestDisabled = false;
         this.notifyDataSetChanged();
     }
 
@@ -132,8 +123,6 @@ public class PaneTwoAdapter extends RecyclerView.Adapter<PaneTwoAdapter.ViewHold
         SectionItem sectionItem = inspectionSecondPane.getSectionItems().get(adapterPosition);
         inspectionSecondPane.setSelectedItem(sectionItem);
         // The rebind works out the disabled rows again from the new selection.
-        this.isRestDisabled = false;
-
         this.notifyDataSetChanged();
     }
 
