@@ -49,8 +49,8 @@ public abstract class PaneTouchListener implements View.OnTouchListener {
             this.initialWidth = this.viewToMove.getWidth();
         }
         // Masks off the pointer index. 0 is down, 1 is up, 2 is move and 3 is cancel.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.moved = false;
                 // _xDelta is only logged.
                 this._xDelta = X - params.leftMargin;
@@ -59,7 +59,7 @@ public abstract class PaneTouchListener implements View.OnTouchListener {
                 this._yInitial = Y;
                 this._yMoved = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this._xMoved) {
                     if (params.leftMargin < holdingMargin) {
                         params = resetView(params);
@@ -77,7 +77,7 @@ public abstract class PaneTouchListener implements View.OnTouchListener {
                 this._xMoved = false;
                 this._yMoved = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 Log.i("_xDelta at move", "" + this._xDelta);
                 // Direction is decided once per gesture, by whichever threshold is crossed first.
                 // If both are crossed on the same event, horizontal wins.
@@ -98,7 +98,7 @@ public abstract class PaneTouchListener implements View.OnTouchListener {
                 }
                 // vertical scroll: leave the event to the list
                 return false;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // A cancelled drag puts the pane back in place, as a release short of the margin.
                 this.viewToMove.setLayoutParams(resetView(params));
                 this._xMoved = false;
