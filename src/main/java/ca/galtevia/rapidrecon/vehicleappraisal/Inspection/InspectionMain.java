@@ -42,7 +42,7 @@ public class InspectionMain {
         this.SECOND_PANE = VehicleSessionParser.getsInstance().getVehicle().getId() + "_SECOND_PANE";
         this.THIRD_PANE = VehicleSessionParser.getsInstance().getVehicle().getId() + "_THIRD_PANE";
         this.THIRD_PANE_ADDITIONAL_OPTIONS = VehicleSessionParser.getsInstance().getVehicle().getId() + "_THIRD_PANE_ADDITIONAL_OPTIONS";
-        this.settings = this._context.getSharedPreferences(PREFS_NAME, 0);
+        this.settings = this._context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public int topMenuState() {

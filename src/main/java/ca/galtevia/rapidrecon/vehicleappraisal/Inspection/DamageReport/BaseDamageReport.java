@@ -404,7 +404,7 @@ public class BaseDamageReport implements PermissionManager.PermissionManagerList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (this.permissionManager.isPermissionGranted(requestCode, permissions, grantResults)) {
             // Only request code 201 resumes the capture.
-            if (requestCode == 201){
+            if (requestCode == PermissionManager.MY_PERMISSION_REQUEST_CAMERA){
                 this.resumePhoto();
             }
         }

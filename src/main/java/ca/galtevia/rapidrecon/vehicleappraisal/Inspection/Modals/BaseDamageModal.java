@@ -421,7 +421,7 @@ public abstract class BaseDamageModal extends Dialog implements PermissionManage
         if (permissionManager.isPermissionGranted(requestCode, permissions, grantResults)) {
             // Only request code 201, the photo permission, resumes anything.
             switch (requestCode) {
-                case 201:
+                case PermissionManager.MY_PERMISSION_REQUEST_CAMERA:
                     resumePhoto();
                     break;
             }
