@@ -26,6 +26,7 @@ import android.widget.TextView;
 import ca.galtevia.rapidrecon.vehicleappraisal.Activities.IntroSlidesActivity;
 import ca.galtevia.rapidrecon.vehicleappraisal.Apis.DashboardPhotoGet;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.ApiModels.VehicleColor;
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Constants.VehicleConstants;
 import ca.galtevia.rapidrecon.vehicleappraisal.Extensions.ClickToSelectText.ClickToSelectEditText;
 import ca.galtevia.rapidrecon.vehicleappraisal.Extensions.ClickToSelectText.Listable;
 import ca.galtevia.rapidrecon.vehicleappraisal.Extensions.RecyclerViewAdapter.ColorClickListener;
@@ -330,7 +331,7 @@ public class InspectionStartActivity extends AppCompatActivity implements BaseAc
     private void setTransmission(){
         int transmissionTypeId = VehicleSessionParser.getsInstance().getVehicleDetail().getTransmission_type_id();
         String[] transmissionTypes = getResources().getStringArray(R.array.transmission_types);
-        if( transmissionTypeId == 2 ) {
+        if( transmissionTypeId == VehicleConstants.TRANSMISSION_MANUAL ) {
             transmissionTypeEdit.setText("Manual");
         } else {
             transmissionTypeEdit.setText("Automatic");
@@ -411,9 +412,9 @@ public class InspectionStartActivity extends AppCompatActivity implements BaseAc
             @Override
             public void onItemSelectedListener(ListableItem item, int selectedIndex) {
                 String selectedItem = item.getLabel();
-                int transmissionType = 1;
+                int transmissionType = VehicleConstants.TRANSMISSION_AUTO;
                 if(selectedItem.equalsIgnoreCase("Manual")) {
-                    transmissionType = 2;
+                    transmissionType = VehicleConstants.TRANSMISSION_MANUAL;
                 }
                 VehicleSessionParser.getsInstance().getVehicleDetail().setTransmission_type_id(transmissionType);
                 VehicleSessionParser.getsInstance().getVehicleDetail().save();
