@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.Activities.InspectionFlowActivity;
 import ca.galtevia.rapidrecon.vehicleappraisal.Activities.PhotoBoothActivity;
-import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.PhotoType;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.Section;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItem;
 import ca.galtevia.rapidrecon.vehicleappraisal.Extensions.FrameLayouts.InspectionFrameLayout;
@@ -308,7 +307,7 @@ public final class InspectionMainFragment extends Fragment {
 
         // Uses only the section's first photo type. An empty list throws
         // IndexOutOfBoundsException.
-        inspectionPhotoActivity.putExtra("PHOTO_TYPE_ID", ((PhotoType) section.getPhotoTypes().get(0)).getId());
+        inspectionPhotoActivity.putExtra("PHOTO_TYPE_ID", section.getPhotoTypes().get(0).getId());
 
         startActivity(inspectionPhotoActivity);
     }

@@ -110,7 +110,7 @@ public abstract class PaneTouchListener implements View.OnTouchListener {
         this.mRootLayout.invalidate();
         // True only once a horizontal drag has moved the pane. moved is cleared only on the next
         // down.
-        return this.moved.booleanValue();
+        return this.moved;
     }
 
     protected LinearLayout.LayoutParams resetView(LinearLayout.LayoutParams params) {

@@ -359,7 +359,7 @@ public class WithMultipleDamageModal extends BaseDamageModal {
         if (enabled) {
             v.setAlpha(1);
         } else {
-            v.setAlpha((float)0.5);
+            v.setAlpha(0.5f);
         }
     }
 
