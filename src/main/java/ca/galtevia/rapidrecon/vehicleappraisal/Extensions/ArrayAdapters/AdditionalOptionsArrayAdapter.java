@@ -89,9 +89,7 @@ public class AdditionalOptionsArrayAdapter<AdditionalOptionValue> extends ArrayA
      */
     public ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue getOptionValue(int positionId) {
 
-        ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue additionalOptionValue = this.additionalOptionValues.get(positionId);
-
-        return additionalOptionValue;
+        return this.additionalOptionValues.get(positionId);
     }
 
 

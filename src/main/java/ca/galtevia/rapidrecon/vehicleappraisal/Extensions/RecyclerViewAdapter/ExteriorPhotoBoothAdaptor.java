@@ -75,8 +75,7 @@ public class ExteriorPhotoBoothAdaptor extends RecyclerView.Adapter<ExteriorPhot
         layoutParams.height = height;
         itemView.setLayoutParams(layoutParams);
 
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

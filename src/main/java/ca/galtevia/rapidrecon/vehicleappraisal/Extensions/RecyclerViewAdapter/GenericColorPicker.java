@@ -39,8 +39,7 @@ public class GenericColorPicker extends RecyclerView.Adapter<GenericColorPicker.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.colors_picker_item_horizontal, parent, false);
 
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

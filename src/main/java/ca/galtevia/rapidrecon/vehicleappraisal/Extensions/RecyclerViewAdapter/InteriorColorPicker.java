@@ -39,8 +39,7 @@ public class InteriorColorPicker extends RecyclerView.Adapter<InteriorColorPicke
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.colors_picker_item, parent, false);
 
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -24,8 +24,7 @@ public class PaneOneAdapter extends RecyclerView.Adapter<PaneOneAdapter.ViewHold
         //inflate your layout and pass it to view holder
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pane_one_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class PaneThreeAdapter extends RecyclerView.Adapter<PaneThreeAdapter.View
         //inflate your layout and pass it to view holder
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.pane_three_item,parent,false);
 
-        PaneThreeAdapter.ViewHolder viewHolder = new PaneThreeAdapter.ViewHolder(v);
-        return viewHolder;
+        return new PaneThreeAdapter.ViewHolder(v);
     }
 
     @Override

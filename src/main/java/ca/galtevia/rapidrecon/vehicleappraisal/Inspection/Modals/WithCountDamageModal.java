@@ -120,9 +120,7 @@ class WithCountDamageModal extends BaseDamageModal
         String damage = thirdPane.getTitle();
         // The plural is formed by appending "s": damage "Dent" on item "Hood" gives "How many
         // Dents are on the Hood?".
-        String question = "How many " + damage + "s are on the " + itemName + "?";
-
-        return question;
+        return "How many " + damage + "s are on the " + itemName + "?";
     }
 
     private void setSelection()
