@@ -263,6 +263,6 @@ public class InspectionMainMenu {
 
     public interface InspectionMainMenuListener {
         void changeEnabledItems(HashMap<Integer, Boolean> enabledItems);
-        void changeSelectedItem(int selectedItemid);
+        void changeSelectedItem(int selectedItemId);
     }
 }

@@ -41,7 +41,7 @@ public class ThirdPaneList implements
     /**
      * An adaptor for additional options which controls the objects displayed in the list.
      */
-    private final PaneThreeAdditionalOptionsAdapter adaptorAddtionalOptions;
+    private final PaneThreeAdditionalOptionsAdapter adaptorAdditionalOptions;
 
     /**
      * The list view that will be populated with the objects.
@@ -69,7 +69,7 @@ public class ThirdPaneList implements
         this.fragment = _fragment;
 
         //Init the additional options adaptor.
-        adaptorAddtionalOptions = new PaneThreeAdditionalOptionsAdapter();
+        adaptorAdditionalOptions = new PaneThreeAdditionalOptionsAdapter();
 
         //Attach this adapter's listener to the main menu.
         InspectionMainMenu.getInstance().attachListener(ThirdPaneList.this);
@@ -114,10 +114,10 @@ public class ThirdPaneList implements
                 fragment.inspectionFrameLayout.damageLabel.setText("");
 
                 //Set the third pane's adaptor.
-                list.setAdapter(adaptorAddtionalOptions);
+                list.setAdapter(adaptorAdditionalOptions);
 
                 //Reset the third pane.
-                adaptorAddtionalOptions.reset(inspectionThirdPane);
+                adaptorAdditionalOptions.reset(inspectionThirdPane);
             } else {
 
                 //Show the mark all good button.
@@ -272,10 +272,10 @@ public class ThirdPaneList implements
     /**
      * Updates third panel when the additional options has been changed.
      *
-     * @param optiondId The currently selected option id.
+     * @param optionId The currently selected option id.
      */
     @Override
-    public void changeSelectedAdditionalOptionIdThirdPane(Integer optiondId) {
+    public void changeSelectedAdditionalOptionIdThirdPane(Integer optionId) {
         //Get this listener attached to the first panel.
         InspectionFirstPane.getInstance(InspectionMainMenu.getInstance().getSelectedItem().getId()).attachListener(ThirdPaneList.this);
 
