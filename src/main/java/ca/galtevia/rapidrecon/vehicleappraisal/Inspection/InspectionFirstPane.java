@@ -282,16 +282,16 @@ public class InspectionFirstPane {
      * @return boolean
      */
     public boolean checkCurrentCompleted() {
-        int vh =VehicleSessionParser.getsInstance().getVehicle().getId();
+        int vehicleId =VehicleSessionParser.getsInstance().getVehicle().getId();
         SectionResultsDbHelper sectionResultsDbHelper = new SectionResultsDbHelper(MainApplication.getAppContext());
         if(selectedItem != null) {
-            SectionResult sectionMainResult = sectionResultsDbHelper.getOrCreateByVehicleIdAndSectionId(vh, selectedItem.getId());
+            SectionResult sectionMainResult = sectionResultsDbHelper.getOrCreateByVehicleIdAndSectionId(vehicleId, selectedItem.getId());
             if (completedList.contains(selectedItem.getId())) {
                 sectionMainResult.setStatus(2);
                 sectionResultsDbHelper.update(sectionMainResult);
                 return true;
             }
-            HashMap<VehicleConstants.SectionPhotoTypes, Boolean> sectionResult = sectionItemResultsDbHelper.checkSectionStatus(selectedItem, vh);
+            HashMap<VehicleConstants.SectionPhotoTypes, Boolean> sectionResult = sectionItemResultsDbHelper.checkSectionStatus(selectedItem, vehicleId);
             if (selectedItem.getPhotoTypes().size() > 0) {
                 if (sectionResult.get(VehicleConstants.SectionPhotoTypes.YES)) {
                     addToCompletedList(selectedItem.getId());

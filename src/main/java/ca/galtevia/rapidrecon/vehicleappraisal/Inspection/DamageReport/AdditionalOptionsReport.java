@@ -94,7 +94,7 @@ class AdditionalOptionsReport extends BaseDamageReport {
                 , removeDamageType()
                 , getSelected()
         );
-        final AdditionalOptionAdaptor tempAdapter = (AdditionalOptionAdaptor) dialogBuilderItemsAdapter;
+        final AdditionalOptionAdaptor additionalOptionAdaptor = (AdditionalOptionAdaptor) dialogBuilderItemsAdapter;
 
         dialogBuilder.setAdapter(dialogBuilderItemsAdapter, new DialogInterface.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ class AdditionalOptionsReport extends BaseDamageReport {
             }
         });
         alertDialogObject.getListView().setFastScrollEnabled(true);
-        alertDialogObject.getListView().smoothScrollToPosition(tempAdapter.getSelectedPos());
+        alertDialogObject.getListView().smoothScrollToPosition(additionalOptionAdaptor.getSelectedPos());
     }
 
     private void saveAdditionalOptionValue(AdditionalOptionValue aov) {
