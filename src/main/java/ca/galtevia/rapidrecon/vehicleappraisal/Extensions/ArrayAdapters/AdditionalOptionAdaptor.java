@@ -67,24 +67,24 @@ public class AdditionalOptionAdaptor extends ArrayAdapter<AdditionalOptionValue>
 
         imageView.setVisibility(View.GONE);
 
-        AdditionalOptionValue sectionItemOptionItem = getSectionItemOptionIdForPosition(position);
+        AdditionalOptionValue additionalOptionValue = getOptionValueForPosition(position);
 
 
         // With no selected option, no row gets the icon and selectedPos keeps its starting value
         // of 0.
-        if(selected != null && sectionItemOptionItem.getId() == selected.getId()) {
+        if(selected != null && additionalOptionValue.getId() == selected.getId()) {
             imageView.setVisibility(View.VISIBLE);
             // Only set while rows are being drawn. Until the matching row has been rendered,
             // getSelectedPos returns 0.
             this.selectedPos = position;
         }
 
-        textView.setText(sectionItemOptionItem.getLabel());
+        textView.setText(additionalOptionValue.getLabel());
 
         return rowView;
     }
 
-    public AdditionalOptionValue getSectionItemOptionIdForPosition(int pos) {
+    public AdditionalOptionValue getOptionValueForPosition(int pos) {
 
         // A position outside the list throws IndexOutOfBoundsException.
         AdditionalOptionValue option = additionalOptionValues.get(pos);

@@ -87,9 +87,9 @@ public class AdditionalOptionsArrayAdapter<AdditionalOptionValue> extends ArrayA
     /**
      * A position outside the list throws IndexOutOfBoundsException.
      */
-    public ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue getOptionValue(int positionId) {
+    public ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue getOptionValue(int position) {
 
-        return this.additionalOptionValues.get(positionId);
+        return this.additionalOptionValues.get(position);
     }
 
 

@@ -58,7 +58,7 @@ public class DamageAdaptor extends ArrayAdapter<SectionItemOption> {
 
         helperTextView.setVisibility(View.GONE);
 
-        SectionItemOption sectionItemOptionItem = getSectionItemOptionIdForPosition(position);
+        SectionItemOption sectionItemOptionItem = getSectionItemOptionForPosition(position);
 
         // A title of "-" (ignoring case and surrounding spaces) or a condition_type of 1 marks the
         // no-damage option. Its label is replaced, and in RemoveDamage mode it reads as remove
@@ -85,7 +85,7 @@ public class DamageAdaptor extends ArrayAdapter<SectionItemOption> {
     /**
      * A position outside the list throws IndexOutOfBoundsException.
      */
-    public SectionItemOption getSectionItemOptionIdForPosition(int pos) {
+    public SectionItemOption getSectionItemOptionForPosition(int pos) {
 
         SectionItemOption option = sectionItemOptionItems.get(pos);
         if(option == null) { return null; }

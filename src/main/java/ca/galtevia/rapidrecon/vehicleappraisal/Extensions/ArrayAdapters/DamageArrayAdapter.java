@@ -130,9 +130,9 @@ public class DamageArrayAdapter<SectionItemOption> extends ArrayAdapter<ca.galte
     /**
      * A position outside the list throws IndexOutOfBoundsException.
      */
-    public ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption getSectionItemOptionIdForPosition(int positionId) {
+    public ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption getSectionItemOptionForPosition(int position) {
 
-        ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption sectionItemOptionItem = this.sectionItemOptionItems.get(positionId);
+        ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption sectionItemOptionItem = this.sectionItemOptionItems.get(position);
         if (sectionItemOptionItem == null) {
             return null;
         }

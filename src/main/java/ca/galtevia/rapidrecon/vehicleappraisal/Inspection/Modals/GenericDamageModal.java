@@ -62,7 +62,7 @@ public class GenericDamageModal extends BaseDamageModal {
             // The default choice is the first good option. If there is none, no option is selected
             // until the user picks one.
             if ( sectionItemOptionsSpinnerItemsAdapter.getFirstGoodOptionPosition() != null) {
-                selectedSectionItemOption = sectionItemOptionsSpinnerItemsAdapter.getSectionItemOptionIdForPosition(
+                selectedSectionItemOption = sectionItemOptionsSpinnerItemsAdapter.getSectionItemOptionForPosition(
                         sectionItemOptionsSpinnerItemsAdapter.getFirstGoodOptionPosition()
                 );
             }
@@ -97,7 +97,7 @@ public class GenericDamageModal extends BaseDamageModal {
                         .setAdapter(sectionItemOptionsSpinnerItemsAdapter, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                selectedSectionItemOption = sectionItemOptionsSpinnerItemsAdapter.getSectionItemOptionIdForPosition(which);
+                                selectedSectionItemOption = sectionItemOptionsSpinnerItemsAdapter.getSectionItemOptionForPosition(which);
                                 // Only condition type 0 shows the option title. Any other type
                                 // shows the "no damage" label.
                                 if (selectedSectionItemOption.getCondition_type() == 0) {
@@ -134,7 +134,7 @@ public class GenericDamageModal extends BaseDamageModal {
             );
             // A saved option that is not found leaves the default first good option selected.
             if (selection != null && selection >= 0) {
-                selectedSectionItemOption = sectionItemOptionsSpinnerItemsAdapter.getSectionItemOptionIdForPosition(selection);
+                selectedSectionItemOption = sectionItemOptionsSpinnerItemsAdapter.getSectionItemOptionForPosition(selection);
             }
             if(sectionItemResult.getComments() != null && sectionItemResult.getComments().length() > 0) {
             }

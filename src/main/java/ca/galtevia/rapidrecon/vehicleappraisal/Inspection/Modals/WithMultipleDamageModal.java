@@ -77,11 +77,11 @@ public class WithMultipleDamageModal extends BaseDamageModal {
         if (sectionOptions.size() > 0) {
             sectionItemOptionsFirstAdapter = new DamageArrayAdapter<>(inspectionMainFragment.getMainActivity(), R.layout.damage_row_layout, sectionOptions);
             if (sectionItemOptionsFirstAdapter.getFirstGoodOptionPosition() != null) {
-                sectionItemOptionFirst = sectionItemOptionsFirstAdapter.getSectionItemOptionIdForPosition(sectionItemOptionsFirstAdapter.getFirstGoodOptionPosition());
+                sectionItemOptionFirst = sectionItemOptionsFirstAdapter.getSectionItemOptionForPosition(sectionItemOptionsFirstAdapter.getFirstGoodOptionPosition());
             }
             sectionItemOptionsSecondAdapter = new DamageArrayAdapter<>(inspectionMainFragment.getMainActivity(), R.layout.damage_row_layout, sectionOptions);
             if (sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition() != null) {
-                sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getSectionItemOptionIdForPosition(sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition());
+                sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getSectionItemOptionForPosition(sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition());
             }
         }
 
@@ -106,7 +106,7 @@ public class WithMultipleDamageModal extends BaseDamageModal {
                         .setAdapter(sectionItemOptionsFirstAdapter, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                sectionItemOptionFirst = sectionItemOptionsFirstAdapter.getSectionItemOptionIdForPosition(which);
+                                sectionItemOptionFirst = sectionItemOptionsFirstAdapter.getSectionItemOptionForPosition(which);
                                 // Condition type 0 shows the option title. Any other type shows
                                 // the "no damage" string, while setSelection shows an empty field
                                 // for those.
@@ -135,7 +135,7 @@ public class WithMultipleDamageModal extends BaseDamageModal {
                         .setAdapter(sectionItemOptionsSecondAdapter, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getSectionItemOptionIdForPosition(which);
+                                sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getSectionItemOptionForPosition(which);
                                 if (sectionItemOptionSecond.getCondition_type() == 0) {
                                     damageSecondEdit.setText(sectionItemOptionSecond.getTitle());
                                 } else {
@@ -179,7 +179,7 @@ public class WithMultipleDamageModal extends BaseDamageModal {
             // A saved option that is not found is not restored, so the default pick stays.
             Integer selection = sectionItemOptionsFirstAdapter.getPositionForSectionItemOptionId(sectionItemResult.getSection_item_option_id());
             if (selection != null && selection >= 0) {
-                sectionItemOptionFirst = sectionItemOptionsFirstAdapter.getSectionItemOptionIdForPosition(selection);
+                sectionItemOptionFirst = sectionItemOptionsFirstAdapter.getSectionItemOptionForPosition(selection);
             }
             if (sectionItemOptionFirst != null && sectionItemOptionFirst.getCondition_type() == 0) {
                 damageFirstEdit.setText(sectionItemOptionFirst.getTitle());
@@ -188,12 +188,12 @@ public class WithMultipleDamageModal extends BaseDamageModal {
             }
 
             // Default to the first good option, or none when there is no good option
-            sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition() == null ? null : sectionItemOptionsSecondAdapter.getSectionItemOptionIdForPosition(sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition());
+            sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition() == null ? null : sectionItemOptionsSecondAdapter.getSectionItemOptionForPosition(sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition());
             // This pick is reset to the first good option before the saved value is looked up.
             // Unlike the first pick, it ignores any earlier value.
             Integer selectionSecond = sectionItemOptionsSecondAdapter.getPositionForSectionItemOptionId(sectionItemResult.getOption_id_two());
             if (selectionSecond != null && selectionSecond >= 0) {
-                sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getSectionItemOptionIdForPosition(selectionSecond);
+                sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getSectionItemOptionForPosition(selectionSecond);
             }
             if (sectionItemOptionSecond != null && sectionItemOptionSecond.getCondition_type() == 0) {
                 damageSecondEdit.setText(sectionItemOptionSecond.getTitle());
