@@ -7,14 +7,15 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue;
 import ca.galtevia.rapidrecon.vehicleappraisal.R;
 
 import java.util.List;
 
-public class AdditionalOptionsArrayAdapter<AdditionalOptionValue> extends ArrayAdapter<ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue> {
+public class AdditionalOptionsArrayAdapter extends ArrayAdapter<AdditionalOptionValue> {
 
     private final Context context;
-    private final List<ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue> additionalOptionValues;
+    private final List<AdditionalOptionValue> additionalOptionValues;
     private final LayoutInflater inflater;
 
     /**
@@ -22,7 +23,7 @@ public class AdditionalOptionsArrayAdapter<AdditionalOptionValue> extends ArrayA
      * whatever the adapter currently holds.
      */
     public AdditionalOptionsArrayAdapter(Context context, int textViewResourceId,
-                                         List<ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue> objects){
+                                         List<AdditionalOptionValue> objects){
         super(context, textViewResourceId, objects);
         this.context = context;
         this.additionalOptionValues = objects;
@@ -59,7 +60,7 @@ public class AdditionalOptionsArrayAdapter<AdditionalOptionValue> extends ArrayA
 
         helperTextView.setVisibility(View.GONE);
 
-        ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue additionalOptionValue = this.additionalOptionValues.get(position);
+        AdditionalOptionValue additionalOptionValue = this.additionalOptionValues.get(position);
 
         textView.setText(additionalOptionValue.getLabel());
 
@@ -74,7 +75,7 @@ public class AdditionalOptionsArrayAdapter<AdditionalOptionValue> extends ArrayA
 
         Integer pos = null;
         for (int i=0; i<this.additionalOptionValues.size(); i++) {
-            ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue additionalOptionValue = this.additionalOptionValues.get(i);
+            AdditionalOptionValue additionalOptionValue = this.additionalOptionValues.get(i);
             if (additionalOptionValue.getId() == additionalOptionValueId) {
                 pos = i;
                 break;
@@ -87,7 +88,7 @@ public class AdditionalOptionsArrayAdapter<AdditionalOptionValue> extends ArrayA
     /**
      * A position outside the list throws IndexOutOfBoundsException.
      */
-    public ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.AdditionalOptionValue getOptionValue(int position) {
+    public AdditionalOptionValue getOptionValue(int position) {
 
         return this.additionalOptionValues.get(position);
     }

@@ -7,14 +7,15 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption;
 import ca.galtevia.rapidrecon.vehicleappraisal.R;
 
 import java.util.List;
 
-public class DamageArrayAdapter<SectionItemOption> extends ArrayAdapter<ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption> {
+public class DamageArrayAdapter extends ArrayAdapter<SectionItemOption> {
 
     private final Context context;
-    private final List<ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption> sectionItemOptionItems;
+    private final List<SectionItemOption> sectionItemOptionItems;
     private final LayoutInflater inflater;
     /**
      * Both positions stay null when the list has no option of that kind. For example, a list with
@@ -28,7 +29,7 @@ public class DamageArrayAdapter<SectionItemOption> extends ArrayAdapter<ca.galte
      * first good and bad positions.
      */
     public DamageArrayAdapter(Context context, int textViewResourceId,
-                              List<ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption> objects){
+                              List<SectionItemOption> objects){
         super(context, textViewResourceId, objects);
         this.context = context;
         this.sectionItemOptionItems = objects;
@@ -40,7 +41,7 @@ public class DamageArrayAdapter<SectionItemOption> extends ArrayAdapter<ca.galte
 
             // For titles ["-", "Scratch", "Dent"], this loop gives firstGoodOptionPosition 0 and
             // firstBadOptionPosition 1.
-            ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption sectionItemOptionItem = this.sectionItemOptionItems.get(i);
+            SectionItemOption sectionItemOptionItem = this.sectionItemOptionItems.get(i);
 
             // good option
             if (sectionItemOptionItem.getTitle().trim().toLowerCase().equals("-") || sectionItemOptionItem.getCondition_type() == 1) {
@@ -87,7 +88,7 @@ public class DamageArrayAdapter<SectionItemOption> extends ArrayAdapter<ca.galte
 
         damageHelper.setVisibility(View.GONE);
 
-        ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption sectionItemOptionItem = this.sectionItemOptionItems.get(position);
+        SectionItemOption sectionItemOptionItem = this.sectionItemOptionItems.get(position);
 
         // This test must stay identical to the one in the constructor, so the row at
         // getFirstGoodOptionPosition is the one labelled no damage.
@@ -117,7 +118,7 @@ public class DamageArrayAdapter<SectionItemOption> extends ArrayAdapter<ca.galte
 
         Integer pos = null;
         for (int i=0; i<this.sectionItemOptionItems.size(); i++) {
-            ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption sectionItemOptionItem = this.sectionItemOptionItems.get(i);
+            SectionItemOption sectionItemOptionItem = this.sectionItemOptionItems.get(i);
             if (sectionItemOptionItem.getId() == sectionItemOptionId) {
                 pos = i;
                 break;
@@ -130,9 +131,9 @@ public class DamageArrayAdapter<SectionItemOption> extends ArrayAdapter<ca.galte
     /**
      * A position outside the list throws IndexOutOfBoundsException.
      */
-    public ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption getSectionItemOptionForPosition(int position) {
+    public SectionItemOption getSectionItemOptionForPosition(int position) {
 
-        ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.Inspection.SectionItemOption sectionItemOptionItem = this.sectionItemOptionItems.get(position);
+        SectionItemOption sectionItemOptionItem = this.sectionItemOptionItems.get(position);
         if (sectionItemOptionItem == null) {
             return null;
         }

@@ -32,7 +32,7 @@ public class GenericDamageModal extends BaseDamageModal {
     private EditText damageSelectConditionEdit;
     private SectionItemPhoto sectionItemPhoto;
     private SectionItemResultsDbHelper sectionItemResultsDbHelper;
-    private DamageArrayAdapter<SectionItemOption> sectionItemOptionsSpinnerItemsAdapter;
+    private DamageArrayAdapter sectionItemOptionsSpinnerItemsAdapter;
     private SectionItemOption selectedSectionItemOption;
 
     /**
@@ -54,7 +54,7 @@ public class GenericDamageModal extends BaseDamageModal {
         damageSelectConditionEdit = findViewById(R.id.damageSelectConditionEdit);
 
         if (sectionOptions.size() > 0 ) {
-            sectionItemOptionsSpinnerItemsAdapter = new DamageArrayAdapter<>(
+            sectionItemOptionsSpinnerItemsAdapter = new DamageArrayAdapter(
                     inspectionMainFragment.getMainActivity(),
                     R.layout.damage_row_layout,
                     sectionOptions

@@ -208,7 +208,7 @@ public class TireInfoDamageModal extends BaseDamageModal
         AdditionalOptionResult additionalOptionResult = additionalOptionResults
                 .get(additionalOption.getId(), null);
 
-        additionalOptionsArrayThirdAdapter = new AdditionalOptionsArrayAdapter<AdditionalOptionValue>(
+        additionalOptionsArrayThirdAdapter = new AdditionalOptionsArrayAdapter(
                 this.inspectionMainFragment.getMainActivity(),
                 R.layout.damage_row_layout,
                 additionalOption.getOptionValues()
@@ -240,7 +240,7 @@ public class TireInfoDamageModal extends BaseDamageModal
         AdditionalOptionResult additionalOptionResult = additionalOptionResults
                 .get(additionalOption.getId(), null);
 
-        additionalOptionsArraySecondAdapter = new AdditionalOptionsArrayAdapter<AdditionalOptionValue>(
+        additionalOptionsArraySecondAdapter = new AdditionalOptionsArrayAdapter(
                 this.inspectionMainFragment.getMainActivity(),
                 R.layout.damage_row_layout,
                 additionalOption.getOptionValues()
@@ -274,7 +274,7 @@ public class TireInfoDamageModal extends BaseDamageModal
         AdditionalOptionResult additionalOptionResult = additionalOptionResults
                 .get(additionalOption.getId(), null);
 
-        additionalOptionsArrayFirstAdapter = new AdditionalOptionsArrayAdapter<AdditionalOptionValue>(
+        additionalOptionsArrayFirstAdapter = new AdditionalOptionsArrayAdapter(
                 this.inspectionMainFragment.getMainActivity(),
                 R.layout.damage_row_layout,
                 additionalOption.getOptionValues()

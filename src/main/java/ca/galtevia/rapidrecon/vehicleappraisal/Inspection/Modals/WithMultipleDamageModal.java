@@ -31,8 +31,8 @@ import java.io.File;
  */
 public class WithMultipleDamageModal extends BaseDamageModal {
 
-    private DamageArrayAdapter<SectionItemOption> sectionItemOptionsFirstAdapter;
-    private DamageArrayAdapter<SectionItemOption> sectionItemOptionsSecondAdapter;
+    private DamageArrayAdapter sectionItemOptionsFirstAdapter;
+    private DamageArrayAdapter sectionItemOptionsSecondAdapter;
     private SectionItemOption sectionItemOptionFirst;
     private SectionItemOption sectionItemOptionSecond;
     protected SectionItemResult sectionItemResult;
@@ -75,11 +75,11 @@ public class WithMultipleDamageModal extends BaseDamageModal {
         // Both adapters wrap the same option list. Each pick starts at the adapter's first good
         // option when one exists, otherwise it stays null.
         if (sectionOptions.size() > 0) {
-            sectionItemOptionsFirstAdapter = new DamageArrayAdapter<>(inspectionMainFragment.getMainActivity(), R.layout.damage_row_layout, sectionOptions);
+            sectionItemOptionsFirstAdapter = new DamageArrayAdapter(inspectionMainFragment.getMainActivity(), R.layout.damage_row_layout, sectionOptions);
             if (sectionItemOptionsFirstAdapter.getFirstGoodOptionPosition() != null) {
                 sectionItemOptionFirst = sectionItemOptionsFirstAdapter.getSectionItemOptionForPosition(sectionItemOptionsFirstAdapter.getFirstGoodOptionPosition());
             }
-            sectionItemOptionsSecondAdapter = new DamageArrayAdapter<>(inspectionMainFragment.getMainActivity(), R.layout.damage_row_layout, sectionOptions);
+            sectionItemOptionsSecondAdapter = new DamageArrayAdapter(inspectionMainFragment.getMainActivity(), R.layout.damage_row_layout, sectionOptions);
             if (sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition() != null) {
                 sectionItemOptionSecond = sectionItemOptionsSecondAdapter.getSectionItemOptionForPosition(sectionItemOptionsSecondAdapter.getFirstGoodOptionPosition());
             }
