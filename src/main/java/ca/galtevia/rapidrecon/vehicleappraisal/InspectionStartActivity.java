@@ -114,7 +114,7 @@ public class InspectionStartActivity extends AppCompatActivity implements BaseAc
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK| Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
-    };
+    }
 
 
     /**
@@ -405,7 +405,7 @@ public class InspectionStartActivity extends AppCompatActivity implements BaseAc
                 // Rebuilds the label and item list from the saved unit, so the field shows the
                 // mapped name rather than the raw selection.
                 setMileageUnits();
-            };
+            }
         };
 
         this.transmissionTypeListener = new ClickToSelectEditText.OnItemSelectedListener<ListableItem>() {
@@ -419,7 +419,7 @@ public class InspectionStartActivity extends AppCompatActivity implements BaseAc
                 VehicleSessionParser.getsInstance().getVehicleDetail().setTransmission_type_id(transmissionType);
                 VehicleSessionParser.getsInstance().getVehicleDetail().save();
                 setTransmission();
-            };
+            }
         };
 
         this.smokedInListener = new CompoundButton.OnCheckedChangeListener() {

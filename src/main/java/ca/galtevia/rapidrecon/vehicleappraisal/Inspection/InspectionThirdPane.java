@@ -79,7 +79,7 @@ public class InspectionThirdPane  {
 
         if(!this.parentSectionItem.getHaveAdditionalOptions()) {
 
-            isAdditional = (false);
+            isAdditional = false;
 
             // Restores the last selected item by id. If several children match, the last one wins.
             if(InspectionMain.getInstance().thirdPaneState() > 0){
@@ -98,7 +98,7 @@ public class InspectionThirdPane  {
             }
         }else {
 
-            isAdditional = (true);
+            isAdditional = true;
             additionalOptions = this.parentSectionItem.getAdditionalOptions();
 
             Integer thirdPaneAdditionalState = InspectionMain.getInstance().thirdPaneAdditionalOptionState();

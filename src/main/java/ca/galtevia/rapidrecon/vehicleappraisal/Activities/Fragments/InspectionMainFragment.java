@@ -234,8 +234,8 @@ public final class InspectionMainFragment extends Fragment {
         }
     }
     public void openAdditionalOptionModal (InspectionThirdPane inspectionThirdPane){
-        Section section = InspectionFirstPane.getInstance(InspectionMainMenu.getInstance().getSelectedItem().getId()).getSelectedItem();;
-        SectionItem parentSectionItem = InspectionSecondPane.getInstance(section).getSelectedItem();;
+        Section section = InspectionFirstPane.getInstance(InspectionMainMenu.getInstance().getSelectedItem().getId()).getSelectedItem();
+        SectionItem parentSectionItem = InspectionSecondPane.getInstance(section).getSelectedItem();
         // The report is looked up for the selected second-pane item, not for a third-pane item.
         damageReport = BaseDamageReport.getInstance(parentSectionItem,
                 parentSectionItem, section, this);
