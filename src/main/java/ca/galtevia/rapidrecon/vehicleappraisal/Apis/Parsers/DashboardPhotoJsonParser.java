@@ -35,7 +35,7 @@ public class DashboardPhotoJsonParser {
         if(responseJson.has(DATA)) {
             try {
                 JSONObject data = responseJson.getJSONObject(DATA);
-                parseDasBoardData(data);
+                parseDashboardData(data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -47,7 +47,7 @@ public class DashboardPhotoJsonParser {
      * validUrl is set only after the string read succeeds, so when it is true dashboardPhotoUrl
      * has been assigned. Otherwise the URL stays null.
      */
-    private void parseDasBoardData(JSONObject data) {
+    private void parseDashboardData(JSONObject data) {
         if(data.has(PHOTO_URL)) {
             try {
                 dashboardPhotoUrl = data.getString(PHOTO_URL);
