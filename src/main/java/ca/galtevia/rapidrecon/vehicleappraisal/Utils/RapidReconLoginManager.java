@@ -42,8 +42,8 @@ public class RapidReconLoginManager {
             editor.putString(FIRST_NAME, this.rapidReconLoginParser.getFirstname());
             editor.putString(LAST_NAME, this.rapidReconLoginParser.getLastname());
             editor.putInt(USER_ID, this.rapidReconLoginParser.getUserId());
-            editor.putString(ORGANIZATION, this.rapidReconLoginParser.getOganization());
-            editor.putString(ORGANIZATION_ABBR, this.rapidReconLoginParser.getOganizationAbbr());
+            editor.putString(ORGANIZATION, this.rapidReconLoginParser.getOrganization());
+            editor.putString(ORGANIZATION_ABBR, this.rapidReconLoginParser.getOrganizationAbbr());
 
             // Apply
             editor.apply();

@@ -33,8 +33,8 @@ public class RapidReconLoginParser {
     private Integer userId;
     private String title;
     private String department;
-    private String oganization;
-    private String oganizationAbbr;
+    private String organization;
+    private String organizationAbbr;
     protected boolean valid = false;
     private boolean validToken = false;
 
@@ -71,8 +71,8 @@ public class RapidReconLoginParser {
                 userId = responseData.getInt(USER_ID);
                 title = responseData.getString(TITLE);
                 department = responseData.getString(DEPARTMENT);
-                oganization = responseData.getString(ORG_NAME);
-                oganizationAbbr = responseData.getString(ORG_ABBR);
+                organization = responseData.getString(ORG_NAME);
+                organizationAbbr = responseData.getString(ORG_ABBR);
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -127,12 +127,12 @@ public class RapidReconLoginParser {
         return department;
     }
 
-    public String getOganization() {
-        return oganization;
+    public String getOrganization() {
+        return organization;
     }
 
-    public String getOganizationAbbr() {
-        return oganizationAbbr;
+    public String getOrganizationAbbr() {
+        return organizationAbbr;
     }
 
     /**
