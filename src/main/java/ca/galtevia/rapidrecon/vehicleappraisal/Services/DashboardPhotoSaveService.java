@@ -62,12 +62,12 @@ public class DashboardPhotoSaveService extends IntentService implements Dashboar
     }
 
     @Override
-    public void processSuccess(String obj) {
+    public void processSuccess(String response) {
         stopSelf();
     }
 
     @Override
-    public void processFail(String obj) {
+    public void processFail(String response) {
         // A failed post is retried the same way as a lost connection.
         Intent dashboardPhotoSaveService = new Intent(this, DashboardPhotoSaveService.class);
         MainApplication.alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY, PendingIntent.getService(this, 0, dashboardPhotoSaveService, 0));

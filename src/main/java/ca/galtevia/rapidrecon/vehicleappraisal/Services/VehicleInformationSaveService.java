@@ -53,13 +53,13 @@ public class VehicleInformationSaveService extends IntentService implements Vehi
     }
 
     @Override
-    public void processSuccess(String obj) {
+    public void processSuccess(String response) {
         // Only success ends without starting another run.
         stopSelf();
     }
 
     @Override
-    public void processFail(String obj) {
+    public void processFail(String response) {
         // A failed sync sets an alarm that starts this service again a minute from now, before
         // stopping this instance, so the upload is retried.
         Intent vehicleSaveService = new Intent(this, VehicleInformationSaveService.class);

@@ -5,8 +5,8 @@ package ca.galtevia.rapidrecon.vehicleappraisal.Services.Interfaces;
  */
 public interface DashboardPhotoPostAble {
 
-    void processSuccess(String obj);
-    void processFail(String obj);
+    void processSuccess(String response);
+    void processFail(String response);
     void processFailedInternetConnection();
     /**
      * Invalid data is its own outcome, so implementers can treat it differently from a failure.

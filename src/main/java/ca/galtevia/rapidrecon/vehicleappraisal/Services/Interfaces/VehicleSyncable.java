@@ -8,8 +8,8 @@ public interface VehicleSyncable {
     /**
      * No invalid-data outcome here; every non-success is either a fail or a connection failure.
      */
-    void processSuccess(String obj);
-    void processFail(String obj);
+    void processSuccess(String response);
+    void processFail(String response);
     void processFailedInternetConnection();
 
 }
