@@ -76,7 +76,7 @@ public class DashboardPhotoPost extends BaseApi {
             // missing file reports invalid data and no request is sent.
             params.put("photo", photo);
             this.hasValidPhoto = true;
-        } catch (FileNotFoundException e2) {
+        } catch (FileNotFoundException e) {
             this.hasValidPhoto = false;
         }
         if (this.hasValidPhoto) {

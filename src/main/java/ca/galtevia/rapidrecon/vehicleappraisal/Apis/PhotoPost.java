@@ -166,29 +166,29 @@ public class PhotoPost extends BaseApi{
     @Override
     protected void processSuccess(String response) {
         // photo is set here, because a request is only sent after the photo was loaded.
-        for(PhotoPostListener pp : photoPostListeners){
-            pp.processSuccess(response, uploadStatus, photo);
+        for(PhotoPostListener photoPostListener : photoPostListeners){
+            photoPostListener.processSuccess(response, uploadStatus, photo);
         }
     }
 
     @Override
     protected void processFail(String response) {
-        for(PhotoPostListener pp : photoPostListeners){
-            pp.processFail(response, uploadStatus, photo);
+        for(PhotoPostListener photoPostListener : photoPostListeners){
+            photoPostListener.processFail(response, uploadStatus, photo);
         }
     }
 
     @Override
     protected void internetFail() {
         // Only the status is passed; listeners get no photo on a connection failure.
-        for(PhotoPostListener pp : photoPostListeners){
-            pp.processFailedInternetConnection(uploadStatus);
+        for(PhotoPostListener photoPostListener : photoPostListeners){
+            photoPostListener.processFailedInternetConnection(uploadStatus);
         }
     }
 
     protected void invalidData(){
-        for(PhotoPostListener pp : photoPostListeners){
-            pp.processInvalidData(uploadStatus);
+        for(PhotoPostListener photoPostListener : photoPostListeners){
+            photoPostListener.processInvalidData(uploadStatus);
         }
     }
 }
