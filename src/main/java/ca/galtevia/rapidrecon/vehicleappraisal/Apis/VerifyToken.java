@@ -19,13 +19,13 @@ import org.apache.http.Header;
  */
 public class VerifyToken extends BaseApi {
 
-    private final List<TokenVerifiable> tokenVerifies = new ArrayList<>();
+    private final List<TokenVerifiable> tokenVerifiables = new ArrayList<>();
 
     public VerifyToken(final String token, Context context, TokenVerifiable tokenVerifiable){
         // This uses the base constructor that takes no vehicle id. The token travels as a form
         // field, not an authorization header.
         super(token, context);
-        this.tokenVerifies.add(tokenVerifiable);
+        this.tokenVerifiables.add(tokenVerifiable);
         this.client = getNewHttpClient();
     }
 
@@ -43,7 +43,7 @@ public class VerifyToken extends BaseApi {
     }
 
     public void addListener(TokenVerifiable tokenVerifiable) {
-        this.tokenVerifies.add(tokenVerifiable);
+        this.tokenVerifiables.add(tokenVerifiable);
     }
 
     protected void postData(){
@@ -97,7 +97,7 @@ public class VerifyToken extends BaseApi {
         // Calls from postData always pass a non-null string. The check only matters for direct
         // calls, where null notifies no listener.
         if(response!=null) {
-            for (TokenVerifiable tokenVerifiable: tokenVerifies ) {
+            for (TokenVerifiable tokenVerifiable: tokenVerifiables ) {
                 // Calling toString on a String returns that same string.
                 String jsonString = response.toString();
                 tokenVerifiable.processSuccessJsonString(jsonString);
@@ -110,7 +110,7 @@ public class VerifyToken extends BaseApi {
     protected void processFail(String response) {
         // A null failure text notifies no listener.
         if(response!=null) {
-            for (TokenVerifiable tokenVerifiable: tokenVerifies ) {
+            for (TokenVerifiable tokenVerifiable: tokenVerifiables ) {
                 tokenVerifiable.processFailedJsonString(response);
             }
 
@@ -119,7 +119,7 @@ public class VerifyToken extends BaseApi {
 
     @Override
     protected void internetFail(){
-        for (TokenVerifiable tokenVerifiable: tokenVerifies ) {
+        for (TokenVerifiable tokenVerifiable: tokenVerifiables ) {
             tokenVerifiable.processFailedInternetConnection();
         }
     }
