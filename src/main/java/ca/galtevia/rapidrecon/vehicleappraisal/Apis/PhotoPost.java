@@ -94,7 +94,7 @@ public class PhotoPost extends BaseApi{
         Integer photoID = messageLogId(uploadStatus);
 
         if(photoID != null) {
-            photo = PHOTOS_DB_HELPER.getById(photoID.intValue());
+            photo = PHOTOS_DB_HELPER.getById(photoID);
 
             if(photo != null){
                 File photo2Update = new File(photo.getPath());

@@ -98,9 +98,7 @@ public class VerifyToken extends BaseApi {
         // calls, where null notifies no listener.
         if(response!=null) {
             for (TokenVerifiable tokenVerifiable: tokenVerifiables ) {
-                // Calling toString on a String returns that same string.
-                String jsonString = response.toString();
-                tokenVerifiable.processSuccessJsonString(jsonString);
+                tokenVerifiable.processSuccessJsonString(response);
             }
 
         }
