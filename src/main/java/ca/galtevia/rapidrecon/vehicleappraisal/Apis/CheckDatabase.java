@@ -100,13 +100,13 @@ public class CheckDatabase extends BaseApi {
                 if (this.parser.getInspectionUpdate()) {
                     // The last argument tells the two requests apart: 1 for the inspection data, 2
                     // for the inspection results. Both requests can start from one response.
-                    GetDatabaseToken tokenRequest = new GetDatabaseToken(this.parser.getInspectionVersion(), this.parser.getInspectionHash(), this.parser.getInspectionRequiredFullDb(), 1);
+                    GetDatabaseToken tokenRequest = new GetDatabaseToken(this.parser.getInspectionVersion(), this.parser.getInspectionHash(), this.parser.getInspectionRequiredFullDb(), DBConstants.INSPECTION_DB_TYPE);
                     tokenRequest.execute();
 
                 }
 
                 if (this.parser.getInspectionResultsUpdate()) {
-                    GetDatabaseToken tokenRequest = new GetDatabaseToken(this.parser.getInspectionResultsVersion(), this.parser.getInspectionResultsHash(), this.parser.getInspectionResultsRequiredFullDb(), 2);
+                    GetDatabaseToken tokenRequest = new GetDatabaseToken(this.parser.getInspectionResultsVersion(), this.parser.getInspectionResultsHash(), this.parser.getInspectionResultsRequiredFullDb(), DBConstants.INSPECTION_RESULTS_DB_TYPE);
                     tokenRequest.execute();
                 }
 

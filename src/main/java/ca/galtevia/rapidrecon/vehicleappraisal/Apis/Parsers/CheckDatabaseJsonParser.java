@@ -78,16 +78,16 @@ public class CheckDatabaseJsonParser {
             // Only db_type 1 and 2 are used; other types are ignored. Each entry newer than the
             // stored version overwrites the previous one, so the last such entry wins. With 3
             // stored and entries 5 then 4, version 4 is kept.
-            if(db_type == 1){
+            if(db_type == DBConstants.INSPECTION_DB_TYPE){
                 // With no stored version, the default 0 makes any version above 0 an update.
-                if(version > DBConstants.dbSharedPreferences.getInt("INSPECTION_DB_VERSION", 0)) {
+                if(version > DBConstants.dbSharedPreferences.getInt("INSPECTION_DB_VERSION", DBConstants.INSPECTION_DB_VERSION_DEFAULT)) {
                     inspectionVersion = version;
                     inspectionHash = hash;
                     inspectionRequiredFullDb = required_full_db;
                     inspectionUpdate = true;
                 }
-            } else if (db_type == 2){
-                if(version > DBConstants.dbSharedPreferences.getInt("INSPECTION_RESULTS_DB_VERSION", 0)) {
+            } else if (db_type == DBConstants.INSPECTION_RESULTS_DB_TYPE){
+                if(version > DBConstants.dbSharedPreferences.getInt("INSPECTION_RESULTS_DB_VERSION", DBConstants.INSPECTION_RESULTS_DB_VERSION_DEFAULT)) {
                     inspectionResultsVersion = version;
                     inspectionResultsHash = hash;
                     inspectionResultsRequiredFullDb = required_full_db;
