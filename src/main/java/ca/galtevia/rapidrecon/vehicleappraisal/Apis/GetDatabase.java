@@ -7,7 +7,6 @@ import ca.galtevia.rapidrecon.vehicleappraisal.Utils.Utilities;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,8 +63,6 @@ public class GetDatabase extends BaseApi{
     }
 
     protected void postData(){
-        RequestParams params = new RequestParams();
-
         client.post("https://api.vehicle-tools.example/api/db_download", new FileAsyncHttpResponseHandler(MainApplication.getAppContext()) {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
