@@ -44,7 +44,7 @@ public class DashboardPhotoGet extends BaseApi {
 
     public void execute() {
         if (this.isInternetConnected(this._context)) {
-            this.postData();
+            this.getData();
         } else {
             this.internetFail();
         }
@@ -55,7 +55,7 @@ public class DashboardPhotoGet extends BaseApi {
         this.dashboardPhotoGetAbles.add(dashboardPhotoGetAble);
     }
 
-    private void postData() {
+    private void getData() {
         // A GET request carries no parameters; the vehicle is identified only by the authorization
         // header.
         client.get("https://inspections.example/api/dashboard_photo", new AsyncHttpResponseHandler() {
