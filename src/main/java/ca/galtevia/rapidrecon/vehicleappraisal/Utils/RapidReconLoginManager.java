@@ -1,5 +1,6 @@
 package ca.galtevia.rapidrecon.vehicleappraisal.Utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.Apis.Parsers.RapidReconLoginParser;
@@ -11,10 +12,9 @@ public class RapidReconLoginManager {
     // User Authentication
     protected static final String PREFS_NAME = "RapidReconUserSessionParser";
     /**
-     * Loaded once at class initialisation, so the application context must exist before first use;
-     * mode 0 is MODE_PRIVATE.
+     * Loaded once at class initialisation, so the application context must exist before first use.
      */
-    protected static final SharedPreferences PREF = MainApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+    protected static final SharedPreferences PREF = MainApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     // Session Keys
     protected static final String TOKEN = "token";
     protected static final String USER_JSON = "user_json";
