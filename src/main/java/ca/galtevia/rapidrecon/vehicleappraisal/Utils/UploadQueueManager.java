@@ -18,7 +18,7 @@ public class UploadQueueManager {
     /**
      * One hour in milliseconds: 3,600,000.
      */
-    private static final long REPEAT_TIME_ = 1000 * 60 * 60;
+    private static final long HOURLY_REPEAT_TIME = 1000 * 60 * 60;
 
     private final PendingIntent pendingIntent;
 
