@@ -61,16 +61,16 @@ public class DBConstants {
         checkDatabase.execute();
     }
 
-    private static void copyFromAssets(int dbType, String customViewAssetName, String copyToLocation) throws IOException, JSONException {
+    private static void copyFromAssets(int dbType, String versionJsonAssetName, String copyToLocation) throws IOException, JSONException {
         StringBuilder buf = new StringBuilder();
         // The asset must hold one JSON object with an integer "version"; otherwise getInt throws
         // JSONException and nothing is copied.
-        InputStream json = MainApplication.getAppContext().getAssets().open(customViewAssetName);
+        InputStream json = MainApplication.getAppContext().getAssets().open(versionJsonAssetName);
         BufferedReader in = new BufferedReader(new InputStreamReader(json, "UTF-8"));
-        String str;
+        String line;
 
-        while ((str = in.readLine()) != null) {
-            buf.append(str);
+        while ((line = in.readLine()) != null) {
+            buf.append(line);
         }
 
         in.close();
