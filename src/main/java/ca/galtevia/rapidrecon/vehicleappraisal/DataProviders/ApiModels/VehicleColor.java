@@ -60,15 +60,15 @@ public class VehicleColor {
         exterior = new ArrayList<ColorInfo>();
         exterior_generic = new ArrayList<GenericColorInfo>();
         interior = new ArrayList<GenericColorInfo>();
-        JSONObject tempJson = null;
+        JSONObject colorJson = null;
 
         if (exteriorColors != null) {
             for (int i = 0; i < exteriorColors.length(); i++) {
                 // A bad entry is skipped and the loop continues. For example, 5 exterior entries
                 // with one lacking colorCode give 4 ColorInfo.
                 try {
-                    tempJson = exteriorColors.getJSONObject(i);
-                    exterior.add(new ColorInfo(tempJson));
+                    colorJson = exteriorColors.getJSONObject(i);
+                    exterior.add(new ColorInfo(colorJson));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -78,8 +78,8 @@ public class VehicleColor {
         if (exteriorGenericColors != null) {
             for (int i = 0; i < exteriorGenericColors.length(); i++) {
                 try {
-                    tempJson = exteriorGenericColors.getJSONObject(i);
-                    exterior_generic.add(new GenericColorInfo(tempJson));
+                    colorJson = exteriorGenericColors.getJSONObject(i);
+                    exterior_generic.add(new GenericColorInfo(colorJson));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -89,8 +89,8 @@ public class VehicleColor {
         if (interiorColors != null) {
             for (int i = 0; i < interiorColors.length(); i++) {
                 try {
-                    tempJson = interiorColors.getJSONObject(i);
-                    interior.add(new GenericColorInfo(tempJson));
+                    colorJson = interiorColors.getJSONObject(i);
+                    interior.add(new GenericColorInfo(colorJson));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

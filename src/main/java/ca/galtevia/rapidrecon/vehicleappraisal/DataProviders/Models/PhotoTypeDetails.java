@@ -221,13 +221,13 @@ public class PhotoTypeDetails {
         private void parse() {
             Iterator<String> keys = responseObjectData.keys();
             while(keys.hasNext()) {
-                String k = keys.next();
+                String key = keys.next();
                 try {
                     // All six fields are read with getString. Any entry that is not an object or
                     // lacks a field throws and is skipped as a whole, so one bad entry does not
                     // drop the rest.
-                    JSONObject value = responseObjectData.getJSONObject(k);
-                    Integer id = Integer.parseInt(k);
+                    JSONObject value = responseObjectData.getJSONObject(key);
+                    Integer id = Integer.parseInt(key);
                     String name = value.getString(PHOTO_TITLE);
                     String description = value.getString(PHOTO_DESCRIPTION);
                     String samplePhoto = value.getString(SAMPLE_PHOTO);
