@@ -187,25 +187,25 @@ public class Section {
      * NullPointerException in the switch.
      */
     public Boolean isMandatory() {
-        Boolean hasParent;
+        Boolean isMandatory;
         switch (MainApplication.inspectionType){
             case A:
-                hasParent = this.is_type_a_mandatory == 1;
+                isMandatory = this.is_type_a_mandatory == 1;
                 break;
             case B:
-                hasParent = this.is_mandatory == 1;
+                isMandatory = this.is_mandatory == 1;
                 break;
             case C:
-                hasParent = this.is_type_c_mandatory == 1;
+                isMandatory = this.is_type_c_mandatory == 1;
                 break;
             case D:
-                hasParent = this.is_type_d_mandatory == 1;
+                isMandatory = this.is_type_d_mandatory == 1;
                 break;
             default:
-                hasParent = false;
+                isMandatory = false;
                 break;
         }
-        return hasParent;
+        return isMandatory;
     }
 
     public List<SectionItem> getSectionItems(){
