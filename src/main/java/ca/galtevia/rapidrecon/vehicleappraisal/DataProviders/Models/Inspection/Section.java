@@ -112,8 +112,7 @@ public class Section {
                     // getAdditionalOptionIds is null unless the item has additional options, so
                     // this check also keeps addAll away from null.
                     if (sectionItem.getHaveAdditionalOptions()){
-                        ArrayList<Integer> idListAll = sectionItem.getAdditionalOptionIds();
-                        this.additionalOptionIds.addAll(idListAll);
+                        this.additionalOptionIds.addAll(sectionItem.getAdditionalOptionIds());
 
                     }
                 }
