@@ -73,7 +73,7 @@ public class SectionsDbHelper extends InspectionsDbHelper {
     {
         List<Section> sections = new ArrayList<>();
         // offset cache key for this menu's non-tech sections of this inspection type
-        String cache_menu_id = inspection_type + (Integer.parseInt(inspection_menu_id+"") + 19900);
+        String cache_menu_id = inspection_type + (inspection_menu_id + 19900);
         // An empty cached list counts as a miss, so a menu with no qualifying sections is queried
         // again on every call.
         if (this.nonTechMenu.get(cache_menu_id) != null && this.nonTechMenu.get(cache_menu_id).size() > 0)
