@@ -99,15 +99,15 @@ public class Section {
             if (this.sectionItems.size() > 0) {
                 for (SectionItem sectionItem: this.sectionItems) {
                     this.topSectionItemIds.add(sectionItem.getId());
-                    // getMandatoryChildSectionItemIds holds every child id of the item, so this
+                    // getChildSectionItemIds holds every child id of the item, so this
                     // list takes the children of all top items, mandatory or not.
-                    this.sectionItemIds.addAll(sectionItem.getMandatoryChildSectionItemIds());
+                    this.sectionItemIds.addAll(sectionItem.getChildSectionItemIds());
                     // handling items with childs and no additional options
                     if (sectionItem.getChildSectionItems().size() > 0 && !sectionItem.getHaveAdditionalOptions() && sectionItem.isMandatory()) {
                         // An item with additional options never lands here, even when flagged
                         // mandatory. Neither does an item with no children.
                         this.mandatoryTopSectionItemIds.add(sectionItem.getId());
-                        this.mandatorySectionItemIds.addAll(sectionItem.getMandatoryChildSectionItemIds());
+                        this.mandatorySectionItemIds.addAll(sectionItem.getChildSectionItemIds());
                     }
                     // getAdditionalOptionIds is null unless the item has additional options, so
                     // this check also keeps addAll away from null.

@@ -49,7 +49,7 @@ public class SectionItem {
     protected List<SectionItemOption> sectionItemOptions = null;
     protected List<AdditionalOption> additionalOptions = null;
     protected SparseArray<List<AdditionalOption>> additionalOptionGroup = new SparseArray<>();
-    protected List<Integer> mandatoryChildSectionItemIds = new ArrayList<>();
+    protected List<Integer> childSectionItemIds = new ArrayList<>();
 
     /**
      * Every column is read before setChildSectionItems, which needs section_id and id.
@@ -123,7 +123,7 @@ public class SectionItem {
 
             for (SectionItem sectionItem: this.childSectionItems
                  ) {
-                this.mandatoryChildSectionItemIds.add(sectionItem.getId());
+                this.childSectionItemIds.add(sectionItem.getId());
             }
         }
     }
@@ -206,8 +206,8 @@ public class SectionItem {
     public List<AdditionalOption> getAdditionalOptions(){
         return this.additionalOptions;
     }
-    public List<Integer> getMandatoryChildSectionItemIds(){
-        return this.mandatoryChildSectionItemIds;
+    public List<Integer> getChildSectionItemIds(){
+        return this.childSectionItemIds;
     }
     public ArrayList<Integer> getAdditionalOptionIds(){
         return this.additionalOptionIds;
