@@ -241,7 +241,7 @@ public class SectionItem {
 
             for (SectionItemOption sectionItemOption: this.sectionItemOptions
             ) {
-                if (sectionItemOption.getCondition_type() == 0) {
+                if (sectionItemOption.getCondition_type() == SectionItemOptionsDbHelper.IS_PROBLEM) {
                     badOptions.add(sectionItemOption);
                 }
             }
@@ -255,7 +255,7 @@ public class SectionItem {
 
             for (SectionItemOption sectionItemOption: this.sectionItemOptions
             ) {
-                if (sectionItemOption.getCondition_type() == 1) {
+                if (sectionItemOption.getCondition_type() == SectionItemOptionsDbHelper.IS_GOOD) {
                     goodOptions.add(sectionItemOption);
                 }
             }

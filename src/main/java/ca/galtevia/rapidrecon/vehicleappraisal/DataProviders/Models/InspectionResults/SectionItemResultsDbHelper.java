@@ -417,7 +417,7 @@ public class SectionItemResultsDbHelper extends InspectionsResultsDbHelper {
             // exists.
             SectionItemResult sectionClickedItemResult = getOrCreateByVehicleIdAndSectionId(vehicleId, sectionItem.getId());
 
-            if (sectionClickedItemResult.getCondition_type() != 1 && sectionClickedItemResult.getCondition_type() != 0) {
+            if (sectionClickedItemResult.getCondition_type() != CONDITION_TYPE_GOOD && sectionClickedItemResult.getCondition_type() != CONDITION_TYPE_BAD) {
 
                 resultStatus = false;
 
@@ -495,7 +495,7 @@ public class SectionItemResultsDbHelper extends InspectionsResultsDbHelper {
 
             SectionItemResult sectionClickedItemResult = getOrCreateByVehicleIdAndSectionId(vehicleId, sectionItem.getId());
 
-            if (sectionClickedItemResult.getCondition_type() != 1 && sectionClickedItemResult.getCondition_type() != 0) {
+            if (sectionClickedItemResult.getCondition_type() != CONDITION_TYPE_GOOD && sectionClickedItemResult.getCondition_type() != CONDITION_TYPE_BAD) {
 
                 resultStatus = false;
 
