@@ -206,7 +206,7 @@ public class InspectionMenuResultsDbHelper extends InspectionsResultsDbHelper {
 
         inspectionMenuResult = getOrCreateByVehicleIdAndSectionId(vehicle_id, id);
 
-        if (inspectionMenuResult.getStatus() > 1) {
+        if (inspectionMenuResult.getStatus() > STATUS_PROGRESS) {
             status = true;
         }
 
@@ -222,7 +222,7 @@ public class InspectionMenuResultsDbHelper extends InspectionsResultsDbHelper {
         SectionsDbHelper sectionsDbHelper = new SectionsDbHelper(_context, MainApplication.getInspectionTypeDb());
         InspectionMenuResult inspectionMenuResult = null;
         // 1 means not complete. Only the checks below change it to 2.
-        int completedStatus = 1;
+        int completedStatus = STATUS_PROGRESS;
         List<Integer> mandatorySectionIds = sectionsDbHelper.getNonTechSectionMandatoryIdsByMenuId(id);
         String mandatorySectionIdsCondition;
 
@@ -256,7 +256,7 @@ public class InspectionMenuResultsDbHelper extends InspectionsResultsDbHelper {
             // The count is of matching rows. Three mandatory ids with three completed rows for the
             // vehicle set status 2.
             if (mandatorySectionIds.size() == countStatus) {
-                completedStatus = 2;
+                completedStatus = STATUS_COMPLETED;
             } else {
                 String selectQuery1 = "SELECT section_id from " + "section_results" + " where section_id" + " IN " +
                         mandatorySectionIdsCondition + " AND " + "status" + " > " + 1 +
@@ -282,13 +282,13 @@ public class InspectionMenuResultsDbHelper extends InspectionsResultsDbHelper {
             db.close();
 
         } else {
-            completedStatus = 2;
+            completedStatus = STATUS_COMPLETED;
         }
 
-        if (completedStatus == 2) {
+        if (completedStatus == STATUS_COMPLETED) {
             inspectionMenuResult = getOrCreateByVehicleIdAndSectionId(vehicle_id, id);
 
-            inspectionMenuResult.setStatus(2);
+            inspectionMenuResult.setStatus(STATUS_COMPLETED);
 
             update(inspectionMenuResult);
         }
