@@ -107,7 +107,7 @@ public class InspectionMenuResultsDbHelper extends InspectionsResultsDbHelper {
      * with the session user and reads it back. Synchronization is on this helper instance only, so
      * calls through separate instances are not serialized against each other.
      */
-    public synchronized InspectionMenuResult getOrCreateByVehicleIdAndSectionId(int vehicle_id, int inspection_menu_id) {
+    public synchronized InspectionMenuResult getOrCreateByVehicleIdAndMenuId(int vehicle_id, int inspection_menu_id) {
         InspectionMenuResult inspectionMenuResult;
         SQLiteDatabase db = this.getReadableDatabase();
 
@@ -204,7 +204,7 @@ public class InspectionMenuResultsDbHelper extends InspectionsResultsDbHelper {
         Boolean status = false;
         InspectionMenuResult inspectionMenuResult;
 
-        inspectionMenuResult = getOrCreateByVehicleIdAndSectionId(vehicle_id, id);
+        inspectionMenuResult = getOrCreateByVehicleIdAndMenuId(vehicle_id, id);
 
         if (inspectionMenuResult.getStatus() > STATUS_PROGRESS) {
             status = true;
@@ -286,7 +286,7 @@ public class InspectionMenuResultsDbHelper extends InspectionsResultsDbHelper {
         }
 
         if (completedStatus == STATUS_COMPLETED) {
-            inspectionMenuResult = getOrCreateByVehicleIdAndSectionId(vehicle_id, id);
+            inspectionMenuResult = getOrCreateByVehicleIdAndMenuId(vehicle_id, id);
 
             inspectionMenuResult.setStatus(STATUS_COMPLETED);
 
