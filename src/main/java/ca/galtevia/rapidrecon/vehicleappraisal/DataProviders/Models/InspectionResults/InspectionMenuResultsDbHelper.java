@@ -258,24 +258,24 @@ public class InspectionMenuResultsDbHelper extends InspectionsResultsDbHelper {
             if (mandatorySectionIds.size() == countStatus) {
                 completedStatus = STATUS_COMPLETED;
             } else {
-                String selectQuery1 = "SELECT section_id from " + "section_results" + " where section_id" + " IN " +
+                String completedSectionIdsQuery = "SELECT section_id from " + "section_results" + " where section_id" + " IN " +
                         mandatorySectionIdsCondition + " AND " + "status" + " > " + 1 +
                         " AND " + "vehicle_id" + " = " + vehicle_id;
 
                 c.close();
-                c = db.rawQuery(selectQuery1, null);
+                c = db.rawQuery(completedSectionIdsQuery, null);
 
-                List<Integer> mandatorySectionIdsNCompleted = new ArrayList<Integer>();
+                List<Integer> completedMandatorySectionIds = new ArrayList<Integer>();
 
                 if (c.getCount() > 0) {
                     if (c.moveToFirst()) {
                         do {
-                            mandatorySectionIdsNCompleted.add(c.getInt(c.getColumnIndex("section_id")));
+                            completedMandatorySectionIds.add(c.getInt(c.getColumnIndex("section_id")));
                         } while(c.moveToNext());
                     }
                 }
 
-                Log.e("test", "" + mandatorySectionIdsNCompleted.size());
+                Log.e("test", "" + completedMandatorySectionIds.size());
             }
 
             c.close();
