@@ -140,10 +140,10 @@ public class SectionItemPhotosDbHelper extends InspectionsResultsDbHelper {
 
         // Reloaded so that the queued upload carries the id the insert assigned. The object passed
         // in still has id 0. A failed insert has no row to queue.
-        SectionItemPhoto sectionItemPhoto1 = getById(result);
+        SectionItemPhoto storedPhoto = getById(result);
 
-        if (sectionItemPhoto1 != null) {
-            queue(sectionItemPhoto1);
+        if (storedPhoto != null) {
+            queue(storedPhoto);
         }
 
         return result;
