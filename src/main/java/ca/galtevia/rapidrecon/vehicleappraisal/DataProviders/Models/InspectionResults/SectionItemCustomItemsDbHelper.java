@@ -46,7 +46,7 @@ public class SectionItemCustomItemsDbHelper extends InspectionsResultsDbHelper {
      * Returns an empty list, never null, when nothing matches. The ids are ints, so building them
      * into the SQL text cannot change the query's shape.
      */
-    public List<SectionItemCustomItem> getAllByVehicleIdAndSectionId(int vehicle_id, int section_item_id) {
+    public List<SectionItemCustomItem> getAllByVehicleIdAndSectionItemId(int vehicle_id, int section_item_id) {
         List<SectionItemCustomItem> sectionItemCustomItems = new ArrayList<SectionItemCustomItem>();
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -96,7 +96,7 @@ public class SectionItemCustomItemsDbHelper extends InspectionsResultsDbHelper {
      * cursor returns is used. If none match, a row is inserted using the session's user token and
      * id. The new row starts as not inspected, with photo 0 and empty comments.
      */
-    public SectionItemCustomItem getOrCreateByVehicleIdAndSectionId(int vehicle_id, int section_item_id, String title) {
+    public SectionItemCustomItem getOrCreateByVehicleIdAndSectionItemId(int vehicle_id, int section_item_id, String title) {
 
         SectionItemCustomItem sectionItemCustomItem;
 
