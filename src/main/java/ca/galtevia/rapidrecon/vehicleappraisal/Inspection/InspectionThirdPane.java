@@ -118,7 +118,7 @@ public class InspectionThirdPane  {
      * All text always shows the resulting count.
      */
     private void sectionItemCompleted(SectionItem sectionItem) {
-        SectionItemResult sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionId(VehicleSessionParser.getsInstance().getVehicle().getId(), sectionItem.getId());
+        SectionItemResult sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionItemId(VehicleSessionParser.getsInstance().getVehicle().getId(), sectionItem.getId());
 
         if(sectionItemResult.getCondition_type() == 0 ){
             if(!completedList.contains(sectionItem.getId())){

@@ -85,7 +85,7 @@ public class InspectionFlowActivityTest {
     }
 
     private SectionItemResult result(int sectionItemId) {
-        return new SectionItemResultsDbHelper(flow).getByVehicleIdAndSectionId(42, sectionItemId);
+        return new SectionItemResultsDbHelper(flow).getByVehicleIdAndSectionItemId(42, sectionItemId);
     }
 
     @Test

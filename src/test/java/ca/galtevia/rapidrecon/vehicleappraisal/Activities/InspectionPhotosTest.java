@@ -122,7 +122,7 @@ public class InspectionPhotosTest {
         // The rest of the item is marked good in the background; "No damage" is enabled again after.
         assertTrue(settleUntil(flow.findViewById(R.id.PaneThreeChildButton)::isEnabled));
 
-        SectionItemResult tear = new SectionItemResultsDbHelper(flow).getByVehicleIdAndSectionId(42, 3);
+        SectionItemResult tear = new SectionItemResultsDbHelper(flow).getByVehicleIdAndSectionItemId(42, 3);
         assertEquals(3, tear.getSection_item_option_id());
         SectionItemPhoto photo = new SectionItemPhotosDbHelper(flow).getOneBySectionItemResultId(tear.getId());
         assertEquals(PhotoSaveConstants.vehicleDamagePhotoPath(42) + "3.jpg", photo.getPath());

@@ -80,7 +80,7 @@ public class DataLayerTest {
         SectionItem seats = MainApplication.getSections(1).get(0).getSectionItems().get(0);
         SectionItemResultsDbHelper results = new SectionItemResultsDbHelper(context);
         // The Tear is left undecided; the Stain, the last damage, is decided.
-        SectionItemResult stain = results.getOrCreateByVehicleIdAndSectionId(42, 4);
+        SectionItemResult stain = results.getOrCreateByVehicleIdAndSectionItemId(42, 4);
         stain.setCondition_type(SectionItemResultsDbHelper.CONDITION_TYPE_GOOD);
         stain.save();
         assertFalse(results.checkSectionItemStatus(seats, 42));
@@ -90,7 +90,7 @@ public class DataLayerTest {
     public void aSavedItemResultIsQueuedForUpload() {
         VehicleSessionSingleton.getsInstance().setToken("vehicle-token");
         SectionItemResultsDbHelper results = new SectionItemResultsDbHelper(context);
-        SectionItemResult result = results.getOrCreateByVehicleIdAndSectionId(42, 3);
+        SectionItemResult result = results.getOrCreateByVehicleIdAndSectionItemId(42, 3);
         assertEquals(0, new UploadStatusDbHelper(context).getAll(42).size());
 
         result.setCondition_type(SectionItemResultsDbHelper.CONDITION_TYPE_BAD);

@@ -47,7 +47,7 @@ public class QueueServiceTest {
         new VehiclesDbHelper(context).getOrCreateOne(57, "v-0000", "2GTV1A5C3K1000587", "{}");
 
         SectionItemResultsDbHelper results = new SectionItemResultsDbHelper(context);
-        SectionItemResult tyre = results.getOrCreateByVehicleIdAndSectionId(42, 6);
+        SectionItemResult tyre = results.getOrCreateByVehicleIdAndSectionItemId(42, 6);
         tyre.setCondition_type(SectionItemResultsDbHelper.CONDITION_TYPE_BAD);
         tyre.setSection_item_option_id(4);
         tyre.save();
@@ -61,12 +61,12 @@ public class QueueServiceTest {
         File front = new File(PhotoSaveConstants.vehicleDamagePhotoPath(42) + "front.jpg");
         Files.write(front.toPath(), new byte[]{4, 5, 6});
         new PhotosDbHelper(context).create(new Photo(42, 1, front.getPath(), "", ""));
-        SectionItemResult refused = results.getOrCreateByVehicleIdAndSectionId(57, 6);
+        SectionItemResult refused = results.getOrCreateByVehicleIdAndSectionItemId(57, 6);
         refused.setCondition_type(SectionItemResultsDbHelper.CONDITION_TYPE_GOOD);
         refused.save();
         // A queued row whose log lost its result id counts as invalid data and waits for the next pass.
         new VehiclesDbHelper(context).getOrCreateOne(58, "v-0000", "2GTV1A5C3K1000594", "{}");
-        SectionItemResult lostResult = results.getOrCreateByVehicleIdAndSectionId(58, 6);
+        SectionItemResult lostResult = results.getOrCreateByVehicleIdAndSectionItemId(58, 6);
         lostResult.setCondition_type(SectionItemResultsDbHelper.CONDITION_TYPE_GOOD);
         lostResult.save();
         UploadStatus lost = new UploadStatusDbHelper(context).getAll(58).get(0);

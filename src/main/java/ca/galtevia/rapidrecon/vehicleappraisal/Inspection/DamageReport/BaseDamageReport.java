@@ -241,7 +241,7 @@ public class BaseDamageReport implements PermissionManager.PermissionManagerList
         // Fetched by vehicle id and item id. setup reads its condition type straight after this
         // call.
         this.sectionItemResult =
-                new SectionItemResultsDbHelper(this.fragment.getActivity()).getOrCreateByVehicleIdAndSectionId(this.VEHICLE_ID, this.sectionItem.getId());
+                new SectionItemResultsDbHelper(this.fragment.getActivity()).getOrCreateByVehicleIdAndSectionItemId(this.VEHICLE_ID, this.sectionItem.getId());
     }
 
     void reportDamage(SectionItemOption sectionItemOption) {

@@ -47,7 +47,7 @@ public class GenericDamageModal extends BaseDamageModal {
         sectionItemResultsDbHelper = new SectionItemResultsDbHelper(MainApplication.getAppContext());
         // The result is null until first saved. The user id is stamped now but is only persisted
         // by a later save.
-        sectionItemResult = sectionItemResultsDbHelper.getByVehicleIdAndSectionId(vehicleId, thirdPane.getId());
+        sectionItemResult = sectionItemResultsDbHelper.getByVehicleIdAndSectionItemId(vehicleId, thirdPane.getId());
         if (sectionItemResult != null) {
             sectionItemResult.setUser_id(VehicleSessionSingleton.getsInstance().getUserId());
         }
@@ -163,7 +163,7 @@ public class GenericDamageModal extends BaseDamageModal {
 		if (!isRequiredPhoto(sectionItemOption.getId())) {
 
 			if (sectionItemResult == null) {
-				sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionId(vehicleId, thirdPane.getId());
+				sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionItemId(vehicleId, thirdPane.getId());
 			}
 
 			saveModal(sectionItemOption);
@@ -245,7 +245,7 @@ public class GenericDamageModal extends BaseDamageModal {
      */
     private void saveModal(SectionItemOption sectionItemOption) {
         if (sectionItemResult == null) {
-            this.sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionId(vehicleId, thirdPane.getId());
+            this.sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionItemId(vehicleId, thirdPane.getId());
         }
 
         this.sectionItemResult.setSection_item_option_id(sectionItemOption.getId());

@@ -95,7 +95,7 @@ public class TireInfoDamageModal extends BaseDamageModal
 
         // Uses getOrCreate so a result row and its id exist before option results are looked up by
         // that id.
-        sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionId(
+        sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionItemId(
                 this.vehicleId,
                 secondPane.getId()
         );

@@ -47,7 +47,7 @@ class WithCountDamageModal extends BaseDamageModal
         sectionItemResultsDbHelper = new SectionItemResultsDbHelper(MainApplication.getAppContext());
 
         // Existing Section Item Result from the database, if any
-        sectionItemResult = sectionItemResultsDbHelper.getByVehicleIdAndSectionId(
+        sectionItemResult = sectionItemResultsDbHelper.getByVehicleIdAndSectionItemId(
             this.vehicleId,
             thirdPane.getId()
         );
@@ -260,7 +260,7 @@ class WithCountDamageModal extends BaseDamageModal
         {
             // getOrCreate makes sure the result exists with an id; afterPicture relies on that id
             // to link the photo.
-            sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionId(
+            sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionItemId(
                     this.vehicleId,
                     thirdPane.getId()
             );

@@ -47,7 +47,7 @@ public class WithMultipleDamageModal extends BaseDamageModal {
     protected void setUpContent() {
         sectionItemResultsDbHelper = new SectionItemResultsDbHelper(MainApplication.getAppContext());
         // The result is null until first saved; saveModal creates it then.
-        sectionItemResult =  sectionItemResultsDbHelper.getByVehicleIdAndSectionId(vehicleId, thirdPane.getId());
+        sectionItemResult =  sectionItemResultsDbHelper.getByVehicleIdAndSectionItemId(vehicleId, thirdPane.getId());
         if (sectionItemResult != null) {
             sectionItemResult.setUser_id(VehicleSessionSingleton.getsInstance().getUserId());
         }
@@ -235,7 +235,7 @@ public class WithMultipleDamageModal extends BaseDamageModal {
             }
         } else  {
             if (sectionItemResult == null) {
-                sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionId(vehicleId, thirdPane.getId());
+                sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionItemId(vehicleId, thirdPane.getId());
             }
             saveModal(sectionItemOptionOne);
             // This runs after saveModal, which guarantees sectionItemResult is set, so deletePhoto
@@ -309,7 +309,7 @@ public class WithMultipleDamageModal extends BaseDamageModal {
      */
     private void saveModal(SectionItemOption sectionItemOption) {
         if (sectionItemResult == null) {
-            sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionId(vehicleId, thirdPane.getId());
+            sectionItemResult = sectionItemResultsDbHelper.getOrCreateByVehicleIdAndSectionItemId(vehicleId, thirdPane.getId());
         }
         if (haveMultipleDamages.isChecked()) {
             sectionItemResult.setIs_multiple(1);

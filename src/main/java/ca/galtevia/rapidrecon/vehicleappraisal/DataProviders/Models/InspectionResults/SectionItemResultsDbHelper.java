@@ -59,7 +59,7 @@ public class SectionItemResultsDbHelper extends InspectionsResultsDbHelper {
      * Returns the row for this vehicle and section item, or null if there is none. An exception
      * during the query also gives null. A vehicle id of 0 throws InvalidParameterException.
      */
-    public synchronized SectionItemResult getByVehicleIdAndSectionId(int vehicle_id, int section_item_id) {
+    public synchronized SectionItemResult getByVehicleIdAndSectionItemId(int vehicle_id, int section_item_id) {
 
         if (vehicle_id == 0) {
             throw new InvalidParameterException("Not Valid vehicle id");
@@ -103,14 +103,14 @@ public class SectionItemResultsDbHelper extends InspectionsResultsDbHelper {
      * the row goes through queue, so a plain fetch can write the user fields or reset the upload
      * status.
      */
-    public synchronized SectionItemResult getOrCreateByVehicleIdAndSectionId(int vehicle_id, int section_item_id) {
+    public synchronized SectionItemResult getOrCreateByVehicleIdAndSectionItemId(int vehicle_id, int section_item_id) {
 
         if (vehicle_id == 0) {
             throw new InvalidParameterException("Vehicle ID is zero");
         }
 
         // Reading first keeps an existing answer from being replaced by the defaults below.
-        SectionItemResult sectionItemResult = getByVehicleIdAndSectionId(vehicle_id, section_item_id);
+        SectionItemResult sectionItemResult = getByVehicleIdAndSectionItemId(vehicle_id, section_item_id);
 
         if (sectionItemResult == null) {
 
@@ -157,7 +157,7 @@ public class SectionItemResultsDbHelper extends InspectionsResultsDbHelper {
             }
 
             // Read back so the caller gets the generated _id.
-            sectionItemResult = getByVehicleIdAndSectionId(vehicle_id, section_item_id);
+            sectionItemResult = getByVehicleIdAndSectionItemId(vehicle_id, section_item_id);
         }
 
         // Runs for both found and newly created rows.
@@ -415,7 +415,7 @@ public class SectionItemResultsDbHelper extends InspectionsResultsDbHelper {
 
             // getOrCreate means that checking an item inserts and queues an undecided row if none
             // exists.
-            SectionItemResult sectionClickedItemResult = getOrCreateByVehicleIdAndSectionId(vehicleId, sectionItem.getId());
+            SectionItemResult sectionClickedItemResult = getOrCreateByVehicleIdAndSectionItemId(vehicleId, sectionItem.getId());
 
             if (sectionClickedItemResult.getCondition_type() != CONDITION_TYPE_GOOD && sectionClickedItemResult.getCondition_type() != CONDITION_TYPE_BAD) {
 
@@ -432,7 +432,7 @@ public class SectionItemResultsDbHelper extends InspectionsResultsDbHelper {
             // Reset the result status
             resultStatus = true;
 
-            SectionItemResult sectionClickedItemResult = new SectionItemResultsDbHelper(this._context).getOrCreateByVehicleIdAndSectionId(vehicleId, sectionItem.getId());
+            SectionItemResult sectionClickedItemResult = new SectionItemResultsDbHelper(this._context).getOrCreateByVehicleIdAndSectionItemId(vehicleId, sectionItem.getId());
 
             for (int i=0; i < sectionItem.getAdditionalOptions().size();i++) {
 
@@ -493,7 +493,7 @@ public class SectionItemResultsDbHelper extends InspectionsResultsDbHelper {
 
         } else {
 
-            SectionItemResult sectionClickedItemResult = getOrCreateByVehicleIdAndSectionId(vehicleId, sectionItem.getId());
+            SectionItemResult sectionClickedItemResult = getOrCreateByVehicleIdAndSectionItemId(vehicleId, sectionItem.getId());
 
             if (sectionClickedItemResult.getCondition_type() != CONDITION_TYPE_GOOD && sectionClickedItemResult.getCondition_type() != CONDITION_TYPE_BAD) {
 
