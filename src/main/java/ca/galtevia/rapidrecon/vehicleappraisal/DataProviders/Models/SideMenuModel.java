@@ -136,7 +136,7 @@ public class SideMenuModel {
     }
 
     /**
-     * menuNumber is the 1-based position set by setN after sorting, so it must be between 1 and
+     * menuNumber is the 1-based position set by setNumber after sorting, so it must be between 1 and
      * the number of top menus. Menu 1 counts the shared photo booth list rather than its own
      * items. Search is a case-insensitive substring match, an empty search text matches
      * everything, and searchText must not be null.
@@ -340,7 +340,7 @@ public class SideMenuModel {
             public void accept(TopMenuItem item) {
                 // Numbers are positions after sorting, for example orders 30, 10, 20 give numbers
                 // 3, 1, 2. Until this runs, getNumber() is 0.
-                item.setN(tempIndex[0]++);
+                item.setNumber(tempIndex[0]++);
                 topMenuItems.add(item);
             }
         });
@@ -528,7 +528,7 @@ public class SideMenuModel {
     }
 
     public static class TopMenuItem {
-        private Integer n = 0;
+        private Integer number = 0;
         public final Integer id;
         public final String name;
         private final List<MenuItem> menuItems;
@@ -541,12 +541,12 @@ public class SideMenuModel {
             this.order = order;
         }
 
-        void setN(Integer n) {
-            this.n = n;
+        void setNumber(Integer number) {
+            this.number = number;
         }
 
         public Integer getNumber() {
-            return n;
+            return number;
         }
 
         public Integer getId() {
