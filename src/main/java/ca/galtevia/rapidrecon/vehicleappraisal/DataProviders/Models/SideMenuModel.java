@@ -146,27 +146,27 @@ public class SideMenuModel {
         TopMenuItem topMenuItem = topMenuItems.get(menuNumber - 1);
 
         if (menuNumber == 1) {
-            Long c = Stream.of(photoBoothPhotos).filter(new Predicate<MenuItem>() {
+            Long matchCount = Stream.of(photoBoothPhotos).filter(new Predicate<MenuItem>() {
                 @Override
                 public boolean test(MenuItem photo) {
                     return skipSearch || searchText.length() < 1
                             || photo.getName().toLowerCase().contains(searchText.toLowerCase());
                 }
             }).count();
-            if (c > 0) {
-                count = c.intValue();
+            if (matchCount > 0) {
+                count = matchCount.intValue();
             }
         }
         else {
-            Long c = Stream.of(topMenuItem.getMenuItems()).filter(new Predicate<MenuItem>() {
+            Long matchCount = Stream.of(topMenuItem.getMenuItems()).filter(new Predicate<MenuItem>() {
                 @Override
                 public boolean test(MenuItem item) {
                     return skipSearch || searchText.length() < 1
                             || item.getName().toLowerCase().contains(searchText.toLowerCase());
                 }
             }).count();
-            if (c > 0) {
-                count = c.intValue();
+            if (matchCount > 0) {
+                count = matchCount.intValue();
             }
         }
 
@@ -187,7 +187,7 @@ public class SideMenuModel {
         TopMenuItem topMenuItem = topMenuItems.get(menuNumber - 1);
 
         if (menuNumber == 1) {
-            Object obj = Stream.of(photoBoothPhotos).filter(new Predicate<MenuItem>() {
+            Object itemAtIndex = Stream.of(photoBoothPhotos).filter(new Predicate<MenuItem>() {
                 @Override
                 public boolean test(MenuItem photo) {
                     return skipSearch || searchText.length() < 1
@@ -200,12 +200,12 @@ public class SideMenuModel {
                            photo1.getOrder() > photo2.getOrder() ? 1 : -1;
                 }
             }).toArray()[index];
-            if (obj != null && obj instanceof MenuItem) {
-                menuItem = (MenuItem) obj;
+            if (itemAtIndex != null && itemAtIndex instanceof MenuItem) {
+                menuItem = (MenuItem) itemAtIndex;
             }
         }
         else {
-            Object obj = Stream.of(topMenuItem.getMenuItems()).filter(new Predicate<MenuItem>() {
+            Object itemAtIndex = Stream.of(topMenuItem.getMenuItems()).filter(new Predicate<MenuItem>() {
                 @Override
                 public boolean test(MenuItem item) {
                     return skipSearch || searchText.length() < 1
@@ -218,8 +218,8 @@ public class SideMenuModel {
                            item1.getOrder() > item2.getOrder() ? 1 : -1;
                 }
             }).toArray()[index];
-            if (obj != null && obj instanceof MenuItem) {
-                menuItem = (MenuItem) obj;
+            if (itemAtIndex != null && itemAtIndex instanceof MenuItem) {
+                menuItem = (MenuItem) itemAtIndex;
             }
         }
 
@@ -251,7 +251,7 @@ public class SideMenuModel {
     private void setupItems() {
         topMenuItems = new ArrayList<>();
 
-        ArrayList<TopMenuItem> tempTopMenuItems = new ArrayList<>();
+        ArrayList<TopMenuItem> unsortedTopMenuItems = new ArrayList<>();
         InspectionMainMenu inspectionMainMenu = InspectionMainMenu.getInstance();
         for (InspectionMenu inspectionMenu : inspectionMainMenu.getInspectionMenus()) {
             List<MenuItem> menuItems = new ArrayList<>();
@@ -270,10 +270,10 @@ public class SideMenuModel {
                     }).forEach(new Consumer<SectionItem>() {
                         @Override
                         public void accept(SectionItem sectionItem) {
-                            String nameTemp = section.getTitle() + " " + sectionItem.getTitle();
+                            String itemName = section.getTitle() + " " + sectionItem.getTitle();
                             MenuItem menuItem = new MenuItem(section.getOrder(),
                                                              section.getId(),
-                                                             nameTemp,
+                                                             itemName,
                                                              MenuItemType.SectionItem,
                                                              sectionItem,
                                                              null,
@@ -301,7 +301,7 @@ public class SideMenuModel {
                                                          false);
                         menuItems.add(menuItem);
                     } else {
-                        ArrayList<MenuItem> tempPhotos = new ArrayList<>();
+                        ArrayList<MenuItem> boothPhotos = new ArrayList<>();
 
                         for (PhotoType photoType : section.getPhotoTypes()) {
                             MenuItem menuItem = new MenuItem(photoType.getOrder(),
@@ -313,23 +313,23 @@ public class SideMenuModel {
                                                              section,
                                                              false,
                                                              false);
-                            tempPhotos.add(menuItem);
+                            boothPhotos.add(menuItem);
                         }
                         // This replaces the booth list instead of appending to it, so the last
                         // such section wins. If no section has several photo types, the previous
                         // list is kept, and reset() clears it for that reason.
-                        photoBoothPhotos = tempPhotos;
+                        photoBoothPhotos = boothPhotos;
                     }
                 }
             }
 
             TopMenuItem topMenuItem = new TopMenuItem(inspectionMenu.getId(), inspectionMenu.getInsp_name(), inspectionMenu.getOrder(), menuItems);
-            tempTopMenuItems.add(topMenuItem);
+            unsortedTopMenuItems.add(topMenuItem);
         }
 
         // Running 1-based position of each top menu item after sorting
-        final int[] tempIndex = {1};
-        Stream.of(tempTopMenuItems).sorted(new Comparator<TopMenuItem>() {
+        final int[] nextNumber = {1};
+        Stream.of(unsortedTopMenuItems).sorted(new Comparator<TopMenuItem>() {
             @Override
             public int compare(TopMenuItem item1, TopMenuItem item2) {
                 return item1.getOrder().equals(item2.getOrder()) ? 0 :
@@ -340,7 +340,7 @@ public class SideMenuModel {
             public void accept(TopMenuItem item) {
                 // Numbers are positions after sorting, for example orders 30, 10, 20 give numbers
                 // 3, 1, 2. Until this runs, getNumber() is 0.
-                item.setNumber(tempIndex[0]++);
+                item.setNumber(nextNumber[0]++);
                 topMenuItems.add(item);
             }
         });
