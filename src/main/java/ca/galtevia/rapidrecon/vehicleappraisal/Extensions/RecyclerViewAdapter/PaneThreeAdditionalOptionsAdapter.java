@@ -45,7 +45,6 @@ public class PaneThreeAdditionalOptionsAdapter extends RecyclerView.Adapter<Pane
         assert additionalOption != null;
         holder.paneThreeLabel.setText(additionalOption.getName());
         holder.paneThreeTick.setVisibility(View.GONE);
-        holder.paneThreeTick.setVisibility(View.GONE);
         // Holders are recycled, so alpha, enabled state and click handling are set again on every
         // bind rather than inherited from the row last shown in this holder.
         holder.itemView.setAlpha(1);
