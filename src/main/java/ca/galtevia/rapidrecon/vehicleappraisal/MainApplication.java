@@ -2,7 +2,10 @@ package ca.galtevia.rapidrecon.vehicleappraisal;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.util.SparseArray;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Constants.DBConstants;
@@ -23,6 +26,11 @@ import java.util.List;
  * current vehicle and the upload queue. Boots the databases and the upload queue at start.
  */
 public class MainApplication extends Application {
+
+    /**
+     * One minute in milliseconds: 60,000. A failed call or upload is tried again after this long.
+     */
+    public static final long RETRY_DELAY = 1000 * 60;
 
     private static Context context;
 
@@ -50,6 +58,14 @@ public class MainApplication extends Application {
 
     public static Context getAppContext() {
         return context;
+    }
+
+    /**
+     * Has the alarm manager start the service that the intent names a minute from now, so a
+     * failed upload is tried again later and not at once.
+     */
+    public static void startServiceLater(Intent service) {
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY, PendingIntent.getService(context, 0, service, 0));
     }
 
     /**

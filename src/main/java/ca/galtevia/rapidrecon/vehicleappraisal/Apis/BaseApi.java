@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.Config.ApiAuth;
 import ca.galtevia.rapidrecon.vehicleappraisal.DataProviders.Models.InspectionResults.UploadStatus;
+import ca.galtevia.rapidrecon.vehicleappraisal.MainApplication;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.SyncHttpClient;
@@ -17,11 +18,6 @@ import com.loopj.android.http.SyncHttpClient;
  * processFail and internetFail.
  */
 public abstract class BaseApi {
-    /**
-     * One minute in milliseconds: 60,000.
-     */
-    private static final long RETRY_DELAY = 1000 * 60;
-
     protected String token;
     protected Context _context;
     protected SyncHttpClient syncClient;
@@ -111,7 +107,7 @@ public abstract class BaseApi {
      * device is offline, or while the server answers with no body, does not loop at once.
      */
     protected static void retryLater(Runnable call) {
-        new Handler(Looper.getMainLooper()).postDelayed(call, RETRY_DELAY);
+        new Handler(Looper.getMainLooper()).postDelayed(call, MainApplication.RETRY_DELAY);
     }
 
     /**

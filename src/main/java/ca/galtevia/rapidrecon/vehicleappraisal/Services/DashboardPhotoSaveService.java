@@ -1,10 +1,7 @@
 package ca.galtevia.rapidrecon.vehicleappraisal.Services;
 
-import android.app.AlarmManager;
 import android.app.IntentService;
-import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.Apis.DashboardPhotoPost;
 import ca.galtevia.rapidrecon.vehicleappraisal.MainApplication;
@@ -17,11 +14,6 @@ import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
  *     Async handling of photo upload<br>
  */
 public class DashboardPhotoSaveService extends IntentService implements DashboardPhotoPostAble {
-    /**
-     * One minute in milliseconds: 60,000. A failed upload is tried again after this long.
-     */
-    private static final long RETRY_DELAY = 1000 * 60;
-
     private DashboardPhotoPost dashboardPhotoPost;
 
     public DashboardPhotoSaveService(){
@@ -57,7 +49,7 @@ public class DashboardPhotoSaveService extends IntentService implements Dashboar
         // No connection: an alarm starts a fresh run of this service a minute from now, then this
         // instance stops.
         Intent dashboardPhotoSaveService = new Intent(this, DashboardPhotoSaveService.class);
-        MainApplication.alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY, PendingIntent.getService(this, 0, dashboardPhotoSaveService, 0));
+        MainApplication.startServiceLater(dashboardPhotoSaveService);
         stopSelf();
     }
 
@@ -70,7 +62,7 @@ public class DashboardPhotoSaveService extends IntentService implements Dashboar
     public void processFail(String response) {
         // A failed post is retried the same way as a lost connection.
         Intent dashboardPhotoSaveService = new Intent(this, DashboardPhotoSaveService.class);
-        MainApplication.alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY, PendingIntent.getService(this, 0, dashboardPhotoSaveService, 0));
+        MainApplication.startServiceLater(dashboardPhotoSaveService);
         stopSelf();
     }
 

@@ -1,10 +1,7 @@
 package ca.galtevia.rapidrecon.vehicleappraisal.Services;
 
-import android.app.AlarmManager;
 import android.app.IntentService;
-import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.SystemClock;
 
 import ca.galtevia.rapidrecon.vehicleappraisal.Apis.VehicleSync;
 import ca.galtevia.rapidrecon.vehicleappraisal.MainApplication;
@@ -17,11 +14,6 @@ import ca.galtevia.rapidrecon.vehicleappraisal.Utils.VehicleSessionSingleton;
  *     Async handling of Vehicle upload<br>
  */
 public class VehicleInformationSaveService extends IntentService implements VehicleSyncable {
-    /**
-     * One minute in milliseconds: 60,000. A failed sync is tried again after this long.
-     */
-    private static final long RETRY_DELAY = 1000 * 60;
-
     private VehicleSync vehicleSync;
 
     public VehicleInformationSaveService(){
@@ -63,14 +55,14 @@ public class VehicleInformationSaveService extends IntentService implements Vehi
         // A failed sync sets an alarm that starts this service again a minute from now, before
         // stopping this instance, so the upload is retried.
         Intent vehicleSaveService = new Intent(this, VehicleInformationSaveService.class);
-        MainApplication.alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY, PendingIntent.getService(this, 0, vehicleSaveService, 0));
+        MainApplication.startServiceLater(vehicleSaveService);
         stopSelf();
     }
 
     @Override
     public void processFailedInternetConnection() {
         Intent vehicleSaveService = new Intent(this, VehicleInformationSaveService.class);
-        MainApplication.alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + RETRY_DELAY, PendingIntent.getService(this, 0, vehicleSaveService, 0));
+        MainApplication.startServiceLater(vehicleSaveService);
         stopSelf();
     }
 
